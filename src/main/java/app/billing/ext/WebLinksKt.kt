@@ -1,0 +1,31 @@
+package app.billing.ext
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import res.AppR
+
+/**
+ * Opens the link in whatever app handles VIEW.
+ */
+fun Context.openPrivacyPolicy() {
+    try {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://policies.example/privacy"))
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        Toast.makeText(this, getString(AppR.StringIds.errorNoBrowser), Toast.LENGTH_SHORT).show()
+        e.printStackTrace()
+    }
+}
+
+fun Context.openTermsOfService() {
+    try {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://policies.example/terms"))
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        Toast.makeText(this, getString(AppR.StringIds.errorNoBrowser), Toast.LENGTH_SHORT).show()
+        e.printStackTrace()
+    }
+}
