@@ -70,19 +70,19 @@ public final class ActivityAllFilePermissionBinding implements ViewBinding {
     // only that view is named in the exception.
     missingId: {
       id = R.id.btnOK;
-      AppCompatButton btnOK = ViewBindings.findChildView(rootView, id);
+      AppCompatButton btnOK = ViewBindings.findChildViewById(rootView, id);
       if (btnOK == null) {
         break missingId;
       }
 
       id = R.id.img;
-      ImageView img = ViewBindings.findChildView(rootView, id);
+      ImageView img = ViewBindings.findChildViewById(rootView, id);
       if (img == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView textView4 = ViewBindings.findChildView(rootView, id);
+      TextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }

@@ -104,51 +104,48 @@ public final class ActivityListFileBinding implements ViewBinding {
     // missing view is reported.
     missingId: {
       id = R.id.imgNoFile;
-      ImageView imgNoFile = ViewBindings.findChildView(rootView, id);
+      ImageView imgNoFile = ViewBindings.findChildViewById(rootView, id);
       if (imgNoFile == null) {
         break missingId;
       }
 
       id = R.id.listFile;
-      RecyclerView listFile = ViewBindings.findChildView(rootView, id);
+      RecyclerView listFile = ViewBindings.findChildViewById(rootView, id);
       if (listFile == null) {
         break missingId;
       }
 
       id = R.id.lnAds;
-      MyBannerView lnAds = ViewBindings.findChildView(rootView, id);
+      MyBannerView lnAds = ViewBindings.findChildViewById(rootView, id);
       if (lnAds == null) {
         break missingId;
       }
 
       id = R.id.progressCircular;
-      ProgressBar progressCircular = ViewBindings.findChildView(rootView, id);
+      ProgressBar progressCircular = ViewBindings.findChildViewById(rootView, id);
       if (progressCircular == null) {
         break missingId;
       }
 
       id = R.id.searchView;
-      SearchView searchView = ViewBindings.findChildView(rootView, id);
+      SearchView searchView = ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
       id = R.id.texviewNoFile;
-      TextView texviewNoFile = ViewBindings.findChildView(rootView, id);
+      TextView texviewNoFile = ViewBindings.findChildViewById(rootView, id);
       if (texviewNoFile == null) {
         break missingId;
       }
-
-      // This id comes from the com.google.firebase.abt R class rather than the app's own R. The
-      // layout's title view must carry that id.
-      id = com.google.firebase.abt.R.id.title;
-      TextView title = ViewBindings.findChildView(rootView, id);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewBindings.findChildView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -9,30 +9,30 @@ import android.widget.TextView;
 
 import com.elrelin.documentreader.R;
 
-import c5.b_2;
-import c5.c_2;
-import g.o0_2;
-import g.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of the dlg_exit_confirm layout. Every field is set once in the constructor and
  * never reassigned.
  */
-public final class DlgExitConfirmBinding implements b_2 {
-  @o0_2
+public final class DlgExitConfirmBinding implements ViewBinding {
+  @NonNull
   public final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final Button btnCancel;
 
-  @o0_2
+  @NonNull
   public final Button btnExit;
 
-  @o0_2
+  @NonNull
   public final TextView textView;
 
-  public DlgExitConfirmBinding(@o0_2 LinearLayout rootView, @o0_2 Button btnCancel,
-      @o0_2 Button btnExit, @o0_2 TextView textView) {
+  public DlgExitConfirmBinding(@NonNull LinearLayout rootView, @NonNull Button btnCancel,
+      @NonNull Button btnExit, @NonNull TextView textView) {
     this.rootView = rootView;
     this.btnCancel = btnCancel;
     this.btnExit = btnExit;
@@ -40,19 +40,19 @@ public final class DlgExitConfirmBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static DlgExitConfirmBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static DlgExitConfirmBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static DlgExitConfirmBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static DlgExitConfirmBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, so the parent only supplies layout params. Attaching happens
     // below, and a true attachToParent needs a non-null parent.
     View root = inflater.inflate(R.layout.dlg_exit_confirm, parent, false);
@@ -62,25 +62,25 @@ public final class DlgExitConfirmBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static DlgExitConfirmBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static DlgExitConfirmBinding bind(@NonNull View rootView) {
     // Assigned before each lookup so that, after a break, it names the view that was null.
     int id;
     missingId: {
       id = R.id.btnCancel;
-      Button btnCancel = c_2.a(rootView, id);
+      Button btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnExit;
-      Button btnExit = c_2.a(rootView, id);
+      Button btnExit = ViewBindings.findChildViewById(rootView, id);
       if (btnExit == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      TextView textView = c_2.a(rootView, id);
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

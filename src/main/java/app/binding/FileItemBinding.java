@@ -11,30 +11,30 @@ import androidx.cardview.widget.CardView;
 
 import com.elrelin.documentreader.R;
 
-import c5.b_2;
-import c5.c_2;
-import g.o0_2;
-import g.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of the file_item layout. bind requires cardView, imgFile and txtPath, checked in
  * that order.
  */
-public final class FileItemBinding implements b_2 {
-  @o0_2
+public final class FileItemBinding implements ViewBinding {
+  @NonNull
   public final RelativeLayout rootView;
 
-  @o0_2
+  @NonNull
   public final CardView cardView;
 
-  @o0_2
+  @NonNull
   public final ImageView imgFile;
 
-  @o0_2
+  @NonNull
   public final AppCompatTextView txtPath;
 
-  public FileItemBinding(@o0_2 RelativeLayout rootView, @o0_2 CardView cardView,
-      @o0_2 ImageView imgFile, @o0_2 AppCompatTextView txtPath) {
+  public FileItemBinding(@NonNull RelativeLayout rootView, @NonNull CardView cardView,
+      @NonNull ImageView imgFile, @NonNull AppCompatTextView txtPath) {
     this.rootView = rootView;
     this.cardView = cardView;
     this.imgFile = imgFile;
@@ -42,19 +42,19 @@ public final class FileItemBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public RelativeLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static FileItemBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static FileItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static FileItemBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static FileItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The third argument is always false. When attachToParent is true the view is added to parent
     // explicitly, so parent must then be non-null.
     View root = inflater.inflate(R.layout.file_item, parent, false);
@@ -64,24 +64,24 @@ public final class FileItemBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static FileItemBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static FileItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.cardView;
-      CardView cardView = c_2.a(rootView, id);
+      CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.imgFile;
-      ImageView imgFile = c_2.a(rootView, id);
+      ImageView imgFile = ViewBindings.findChildViewById(rootView, id);
       if (imgFile == null) {
         break missingId;
       }
 
       id = R.id.txtPath;
-      AppCompatTextView txtPath = c_2.a(rootView, id);
+      AppCompatTextView txtPath = ViewBindings.findChildViewById(rootView, id);
       if (txtPath == null) {
         break missingId;
       }

@@ -9,41 +9,41 @@ import android.widget.TextView;
 import com.elrelin.documentreader.R;
 import com.elrelin.documentreader.util.customads.MyNativeViewInRecyclerView;
 
-import c5.b_2;
-import c5.c_2;
-import g.o0_2;
-import g.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of the item_linear_ads layout, including an ad view. rootLayout and rootView are
  * the same object.
  */
-public final class ItemLinearAdsBinding implements b_2 {
-  @o0_2
+public final class ItemLinearAdsBinding implements ViewBinding {
+  @NonNull
   public final RelativeLayout rootView;
 
-  @o0_2
+  @NonNull
   public final MyNativeViewInRecyclerView adsView;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout rootLayout;
 
-  @o0_2
+  @NonNull
   public final View imgIconFile;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout placeHolder;
 
-  @o0_2
+  @NonNull
   public final TextView txtDate;
 
-  @o0_2
+  @NonNull
   public final TextView txtName;
 
-  public ItemLinearAdsBinding(@o0_2 RelativeLayout rootView,
-      @o0_2 MyNativeViewInRecyclerView adsView, @o0_2 RelativeLayout rootLayout,
-      @o0_2 View imgIconFile, @o0_2 RelativeLayout placeHolder, @o0_2 TextView txtDate,
-      @o0_2 TextView txtName) {
+  public ItemLinearAdsBinding(@NonNull RelativeLayout rootView,
+      @NonNull MyNativeViewInRecyclerView adsView, @NonNull RelativeLayout rootLayout,
+      @NonNull View imgIconFile, @NonNull RelativeLayout placeHolder, @NonNull TextView txtDate,
+      @NonNull TextView txtName) {
     this.rootView = rootView;
     this.adsView = adsView;
     this.rootLayout = rootLayout;
@@ -54,19 +54,19 @@ public final class ItemLinearAdsBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public RelativeLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ItemLinearAdsBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ItemLinearAdsBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ItemLinearAdsBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ItemLinearAdsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates with attach false. Attaching is done by addView below, so a true
     // attachToParent with a null parent throws.
     View root = inflater.inflate(R.layout.item_linear_ads, parent, false);
@@ -76,14 +76,14 @@ public final class ItemLinearAdsBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ItemLinearAdsBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ItemLinearAdsBinding bind(@NonNull View rootView) {
     // Holds the id being checked, so the exception below reports the first missing view in the
     // order ads_view, imgIconFile, place_holder, txtDate, txtName.
     int id;
     missingId: {
       id = R.id.ads_view;
-      MyNativeViewInRecyclerView adsView = c_2.a(rootView, id);
+      MyNativeViewInRecyclerView adsView = ViewBindings.findChildViewById(rootView, id);
       if (adsView == null) {
         break missingId;
       }
@@ -92,25 +92,25 @@ public final class ItemLinearAdsBinding implements b_2 {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.imgIconFile;
-      View imgIconFile = c_2.a(rootView, id);
+      View imgIconFile = ViewBindings.findChildViewById(rootView, id);
       if (imgIconFile == null) {
         break missingId;
       }
 
       id = R.id.place_holder;
-      RelativeLayout placeHolder = c_2.a(rootView, id);
+      RelativeLayout placeHolder = ViewBindings.findChildViewById(rootView, id);
       if (placeHolder == null) {
         break missingId;
       }
 
       id = R.id.txtDate;
-      TextView txtDate = c_2.a(rootView, id);
+      TextView txtDate = ViewBindings.findChildViewById(rootView, id);
       if (txtDate == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      TextView txtName = c_2.a(rootView, id);
+      TextView txtName = ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }

@@ -7,41 +7,41 @@ import android.widget.FrameLayout;
 
 import com.elrelin.documentreader.R;
 
-import c5.b_2;
-import c5.c_2;
-import g.o0_2;
-import g.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of layout_my_native_recyclerview: the root FrameLayout and the adsContent frame.
  */
-public final class LayoutMyNativeRecyclerviewBinding implements b_2 {
-  @o0_2
+public final class LayoutMyNativeRecyclerviewBinding implements ViewBinding {
+  @NonNull
   public final FrameLayout rootView;
 
-  @o0_2
+  @NonNull
   public final FrameLayout adsContent;
 
-  public LayoutMyNativeRecyclerviewBinding(@o0_2 FrameLayout rootView,
-      @o0_2 FrameLayout adsContent) {
+  public LayoutMyNativeRecyclerviewBinding(@NonNull FrameLayout rootView,
+      @NonNull FrameLayout adsContent) {
     this.rootView = rootView;
     this.adsContent = adsContent;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public FrameLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static LayoutMyNativeRecyclerviewBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static LayoutMyNativeRecyclerviewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static LayoutMyNativeRecyclerviewBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static LayoutMyNativeRecyclerviewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_my_native_recyclerview, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -49,12 +49,12 @@ public final class LayoutMyNativeRecyclerviewBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static LayoutMyNativeRecyclerviewBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static LayoutMyNativeRecyclerviewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.adsContent;
-      FrameLayout adsContent = c_2.a(rootView, id);
+      FrameLayout adsContent = ViewBindings.findChildViewById(rootView, id);
       if (adsContent == null) {
         break missingId;
       }

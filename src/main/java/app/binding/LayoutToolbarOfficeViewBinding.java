@@ -11,41 +11,41 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.elrelin.documentreader.R;
 
-import c5.b_2;
-import c5.c_2;
-import g.o0_2;
-import g.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of layout_toolbar_office_view. bind requires all six views, checked in
  * declaration order from ivAddFav through toolbar.
  */
-public final class LayoutToolbarOfficeViewBinding implements b_2 {
-  @o0_2
+public final class LayoutToolbarOfficeViewBinding implements ViewBinding {
+  @NonNull
   public final LinearLayoutCompat rootView;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivAddFav;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivBack;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivMore;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView ivRemoveFav;
 
-  @o0_2
+  @NonNull
   public final TextView title;
 
-  @o0_2
+  @NonNull
   public final Toolbar toolbar;
 
-  public LayoutToolbarOfficeViewBinding(@o0_2 LinearLayoutCompat rootView,
-      @o0_2 AppCompatImageView ivAddFav, @o0_2 AppCompatImageView ivBack,
-      @o0_2 AppCompatImageView ivMore, @o0_2 AppCompatImageView ivRemoveFav,
-      @o0_2 TextView title, @o0_2 Toolbar toolbar) {
+  public LayoutToolbarOfficeViewBinding(@NonNull LinearLayoutCompat rootView,
+      @NonNull AppCompatImageView ivAddFav, @NonNull AppCompatImageView ivBack,
+      @NonNull AppCompatImageView ivMore, @NonNull AppCompatImageView ivRemoveFav,
+      @NonNull TextView title, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.ivAddFav = ivAddFav;
     this.ivBack = ivBack;
@@ -56,19 +56,19 @@ public final class LayoutToolbarOfficeViewBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayoutCompat getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static LayoutToolbarOfficeViewBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static LayoutToolbarOfficeViewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static LayoutToolbarOfficeViewBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static LayoutToolbarOfficeViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches. The addView below does, which needs a non-null parent when
     // attachToParent is true.
     View root = inflater.inflate(R.layout.layout_toolbar_office_view, parent, false);
@@ -78,44 +78,41 @@ public final class LayoutToolbarOfficeViewBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static LayoutToolbarOfficeViewBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static LayoutToolbarOfficeViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.ivAddFav;
-      AppCompatImageView ivAddFav = c_2.a(rootView, id);
+      AppCompatImageView ivAddFav = ViewBindings.findChildViewById(rootView, id);
       if (ivAddFav == null) {
         break missingId;
       }
 
       id = R.id.ivBack;
-      AppCompatImageView ivBack = c_2.a(rootView, id);
+      AppCompatImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.ivMore;
-      AppCompatImageView ivMore = c_2.a(rootView, id);
+      AppCompatImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
       id = R.id.ivRemoveFav;
-      AppCompatImageView ivRemoveFav = c_2.a(rootView, id);
+      AppCompatImageView ivRemoveFav = ViewBindings.findChildViewById(rootView, id);
       if (ivRemoveFav == null) {
         break missingId;
       }
-
-      // The title id is read from com.google.firebase.abt.R rather than the app's R class.
-      // Changing the source class changes the id looked up.
-      id = com.google.firebase.abt.R.id.title;
-      TextView title = c_2.a(rootView, id);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = c_2.a(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

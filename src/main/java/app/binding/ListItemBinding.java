@@ -10,40 +10,40 @@ import android.widget.ToggleButton;
 
 import com.elrelin.documentreader.R;
 
-import c5.b_2;
-import c5.c_2;
-import g.o0_2;
-import g.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of the list_item layout. rootLayout is the root itself, so rootView and
  * rootLayout are one object.
  */
-public final class ListItemBinding implements b_2 {
-  @o0_2
+public final class ListItemBinding implements ViewBinding {
+  @NonNull
   public final RelativeLayout rootView;
 
-  @o0_2
+  @NonNull
   public final ToggleButton btnFav;
 
-  @o0_2
+  @NonNull
   public final ImageView imgIconFile;
 
-  @o0_2
+  @NonNull
   public final ImageView imgItem;
 
-  @o0_2
+  @NonNull
   public final RelativeLayout rootLayout;
 
-  @o0_2
+  @NonNull
   public final TextView txtDate;
 
-  @o0_2
+  @NonNull
   public final TextView txtName;
 
-  public ListItemBinding(@o0_2 RelativeLayout rootView, @o0_2 ToggleButton btnFav,
-      @o0_2 ImageView imgIconFile, @o0_2 ImageView imgItem,
-      @o0_2 RelativeLayout rootLayout, @o0_2 TextView txtDate, @o0_2 TextView txtName) {
+  public ListItemBinding(@NonNull RelativeLayout rootView, @NonNull ToggleButton btnFav,
+      @NonNull ImageView imgIconFile, @NonNull ImageView imgItem,
+      @NonNull RelativeLayout rootLayout, @NonNull TextView txtDate, @NonNull TextView txtName) {
     this.rootView = rootView;
     this.btnFav = btnFav;
     this.imgIconFile = imgIconFile;
@@ -54,19 +54,19 @@ public final class ListItemBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public RelativeLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static ListItemBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static ListItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static ListItemBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static ListItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflated unattached. When attachToParent is true the view is added explicitly, so
     // parent must be non-null then.
     View root = inflater.inflate(R.layout.list_item, parent, false);
@@ -76,24 +76,24 @@ public final class ListItemBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static ListItemBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static ListItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.btnFav;
-      ToggleButton btnFav = c_2.a(rootView, id);
+      ToggleButton btnFav = ViewBindings.findChildViewById(rootView, id);
       if (btnFav == null) {
         break missingId;
       }
 
       id = R.id.imgIconFile;
-      ImageView imgIconFile = c_2.a(rootView, id);
+      ImageView imgIconFile = ViewBindings.findChildViewById(rootView, id);
       if (imgIconFile == null) {
         break missingId;
       }
 
       id = R.id.imgItem;
-      ImageView imgItem = c_2.a(rootView, id);
+      ImageView imgItem = ViewBindings.findChildViewById(rootView, id);
       if (imgItem == null) {
         break missingId;
       }
@@ -103,13 +103,13 @@ public final class ListItemBinding implements b_2 {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.txtDate;
-      TextView txtDate = c_2.a(rootView, id);
+      TextView txtDate = ViewBindings.findChildViewById(rootView, id);
       if (txtDate == null) {
         break missingId;
       }
 
       id = R.id.txtName;
-      TextView txtName = c_2.a(rootView, id);
+      TextView txtName = ViewBindings.findChildViewById(rootView, id);
       if (txtName == null) {
         break missingId;
       }

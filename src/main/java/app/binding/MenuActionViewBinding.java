@@ -10,45 +10,45 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.elrelin.documentreader.R;
 
-import c5.b_2;
-import c5.c_2;
-import g.o0_2;
-import g.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of menu_action_view. bind requires imvIcon and then tvTitle.
  */
-public final class MenuActionViewBinding implements b_2 {
-  @o0_2
+public final class MenuActionViewBinding implements ViewBinding {
+  @NonNull
   public final LinearLayout rootView;
 
-  @o0_2
+  @NonNull
   public final AppCompatImageView imvIcon;
 
-  @o0_2
+  @NonNull
   public final TextView tvTitle;
 
-  public MenuActionViewBinding(@o0_2 LinearLayout rootView,
-      @o0_2 AppCompatImageView imvIcon, @o0_2 TextView tvTitle) {
+  public MenuActionViewBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatImageView imvIcon, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.imvIcon = imvIcon;
     this.tvTitle = tvTitle;
   }
 
   @Override
-  @o0_2
+  @NonNull
   public LinearLayout getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static MenuActionViewBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static MenuActionViewBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static MenuActionViewBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static MenuActionViewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached. A true attachToParent adds the view to parent explicitly and then
     // requires a non-null parent.
     View root = inflater.inflate(R.layout.menu_action_view, parent, false);
@@ -58,18 +58,18 @@ public final class MenuActionViewBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static MenuActionViewBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static MenuActionViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.imvIcon;
-      AppCompatImageView imvIcon = c_2.a(rootView, id);
+      AppCompatImageView imvIcon = ViewBindings.findChildViewById(rootView, id);
       if (imvIcon == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = c_2.a(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -11,62 +11,62 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.elrelin.documentreader.R;
 
-import c5.b_2;
-import c5.c_2;
-import g.o0_2;
-import g.q0_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of nav_layout_main, rooted at a ScrollView. bind needs all twelve views and
  * fails on the first one missing.
  */
-public final class NavLayoutMainBinding implements b_2 {
-  @o0_2
+public final class NavLayoutMainBinding implements ViewBinding {
+  @NonNull
   public final ScrollView rootView;
 
-  @o0_2
+  @NonNull
   public final ConstraintLayout constraintLayout;
 
-  @o0_2
+  @NonNull
   public final ImageView imageAbout;
 
-  @o0_2
+  @NonNull
   public final ImageView imageMoreApp;
 
-  @o0_2
+  @NonNull
   public final ImageView imagePremium;
 
-  @o0_2
+  @NonNull
   public final ImageView imagePrivacy;
 
-  @o0_2
+  @NonNull
   public final ImageView imageShare;
 
-  @o0_2
+  @NonNull
   public final LinearLayout navAbout;
 
-  @o0_2
+  @NonNull
   public final ImageView navBack;
 
-  @o0_2
+  @NonNull
   public final LinearLayout navMoreApp;
 
-  @o0_2
+  @NonNull
   public final LinearLayout navPrivacy;
 
-  @o0_2
+  @NonNull
   public final LinearLayout navPro;
 
-  @o0_2
+  @NonNull
   public final LinearLayout navShare;
 
-  public NavLayoutMainBinding(@o0_2 ScrollView rootView,
-      @o0_2 ConstraintLayout constraintLayout, @o0_2 ImageView imageAbout,
-      @o0_2 ImageView imageMoreApp, @o0_2 ImageView imagePremium,
-      @o0_2 ImageView imagePrivacy, @o0_2 ImageView imageShare,
-      @o0_2 LinearLayout navAbout, @o0_2 ImageView navBack,
-      @o0_2 LinearLayout navMoreApp, @o0_2 LinearLayout navPrivacy,
-      @o0_2 LinearLayout navPro, @o0_2 LinearLayout navShare) {
+  public NavLayoutMainBinding(@NonNull ScrollView rootView,
+      @NonNull ConstraintLayout constraintLayout, @NonNull ImageView imageAbout,
+      @NonNull ImageView imageMoreApp, @NonNull ImageView imagePremium,
+      @NonNull ImageView imagePrivacy, @NonNull ImageView imageShare,
+      @NonNull LinearLayout navAbout, @NonNull ImageView navBack,
+      @NonNull LinearLayout navMoreApp, @NonNull LinearLayout navPrivacy,
+      @NonNull LinearLayout navPro, @NonNull LinearLayout navShare) {
     this.rootView = rootView;
     this.constraintLayout = constraintLayout;
     this.imageAbout = imageAbout;
@@ -83,19 +83,19 @@ public final class NavLayoutMainBinding implements b_2 {
   }
 
   @Override
-  @o0_2
+  @NonNull
   public ScrollView getRoot() {
     return rootView;
   }
 
-  @o0_2
-  public static NavLayoutMainBinding inflate(@o0_2 LayoutInflater inflater) {
+  @NonNull
+  public static NavLayoutMainBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  @o0_2
-  public static NavLayoutMainBinding inflate(@o0_2 LayoutInflater inflater,
-      @q0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static NavLayoutMainBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, then adds to parent only when attachToParent is true. A null
     // parent with true throws at addView.
     View root = inflater.inflate(R.layout.nav_layout_main, parent, false);
@@ -105,80 +105,80 @@ public final class NavLayoutMainBinding implements b_2 {
     return bind(root);
   }
 
-  @o0_2
-  public static NavLayoutMainBinding bind(@o0_2 View rootView) {
+  @NonNull
+  public static NavLayoutMainBinding bind(@NonNull View rootView) {
     // Set before every lookup. After a break it holds the failing id, so checks run in field order
     // from constraintLayout to nav_share and only the first missing view is reported.
     int id;
     missingId: {
       id = R.id.constraintLayout;
-      ConstraintLayout constraintLayout = c_2.a(rootView, id);
+      ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
       id = R.id.imageAbout;
-      ImageView imageAbout = c_2.a(rootView, id);
+      ImageView imageAbout = ViewBindings.findChildViewById(rootView, id);
       if (imageAbout == null) {
         break missingId;
       }
 
       id = R.id.imageMoreApp;
-      ImageView imageMoreApp = c_2.a(rootView, id);
+      ImageView imageMoreApp = ViewBindings.findChildViewById(rootView, id);
       if (imageMoreApp == null) {
         break missingId;
       }
 
       id = R.id.imagePremium;
-      ImageView imagePremium = c_2.a(rootView, id);
+      ImageView imagePremium = ViewBindings.findChildViewById(rootView, id);
       if (imagePremium == null) {
         break missingId;
       }
 
       id = R.id.imagePrivacy;
-      ImageView imagePrivacy = c_2.a(rootView, id);
+      ImageView imagePrivacy = ViewBindings.findChildViewById(rootView, id);
       if (imagePrivacy == null) {
         break missingId;
       }
 
       id = R.id.imageShare;
-      ImageView imageShare = c_2.a(rootView, id);
+      ImageView imageShare = ViewBindings.findChildViewById(rootView, id);
       if (imageShare == null) {
         break missingId;
       }
 
       id = R.id.nav_about;
-      LinearLayout navAbout = c_2.a(rootView, id);
+      LinearLayout navAbout = ViewBindings.findChildViewById(rootView, id);
       if (navAbout == null) {
         break missingId;
       }
 
       id = R.id.nav_back;
-      ImageView navBack = c_2.a(rootView, id);
+      ImageView navBack = ViewBindings.findChildViewById(rootView, id);
       if (navBack == null) {
         break missingId;
       }
 
       id = R.id.nav_more_app;
-      LinearLayout navMoreApp = c_2.a(rootView, id);
+      LinearLayout navMoreApp = ViewBindings.findChildViewById(rootView, id);
       if (navMoreApp == null) {
         break missingId;
       }
 
       id = R.id.nav_privacy;
-      LinearLayout navPrivacy = c_2.a(rootView, id);
+      LinearLayout navPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (navPrivacy == null) {
         break missingId;
       }
 
       id = R.id.nav_pro;
-      LinearLayout navPro = c_2.a(rootView, id);
+      LinearLayout navPro = ViewBindings.findChildViewById(rootView, id);
       if (navPro == null) {
         break missingId;
       }
 
       id = R.id.nav_share;
-      LinearLayout navShare = c_2.a(rootView, id);
+      LinearLayout navShare = ViewBindings.findChildViewById(rootView, id);
       if (navShare == null) {
         break missingId;
       }

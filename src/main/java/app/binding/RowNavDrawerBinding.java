@@ -64,13 +64,13 @@ public final class RowNavDrawerBinding implements ViewBinding {
     // names exactly that view.
     missingId: {
       id = R.id.tv_page;
-      TextView tvPage = ViewBindings.findChildView(rootView, id);
+      TextView tvPage = ViewBindings.findChildViewById(rootView, id);
       if (tvPage == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = ViewBindings.findChildView(rootView, id);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -75,27 +75,24 @@ public final class WebviewBinding implements ViewBinding {
     // named in the exception.
     missingId: {
       id = R.id.banner;
-      MyBannerView banner = ViewBindings.findChildView(rootView, id);
+      MyBannerView banner = ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
       id = R.id.browser;
-      WebView browser = ViewBindings.findChildView(rootView, id);
+      WebView browser = ViewBindings.findChildViewById(rootView, id);
       if (browser == null) {
         break missingId;
       }
-
-      // This id comes from the com.google.firebase.abt R class rather than the app's own R. The
-      // layout's title view must carry that id.
-      id = com.google.firebase.abt.R.id.title;
-      TextView title = ViewBindings.findChildView(rootView, id);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewBindings.findChildView(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lanbenix.adsmodule.MyExitNativeView;
 import com.lanbenix.adsmodule.R;
 
-import g.o0_2;
-import g.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * What does it do?
@@ -21,50 +21,50 @@ import g.q0_2;
  * - exitNativeView
  * - exitButton
  */
-public final class ExitNativeBinding implements c5.b_2 {
-    @o0_2
+public final class ExitNativeBinding implements androidx.viewbinding.ViewBinding {
+    @NonNull
     public final ConstraintLayout root;
 
-    @o0_2 public final MyExitNativeView exitNativeView;
-    @o0_2 public final Button exitButton;
+    @NonNull public final MyExitNativeView exitNativeView;
+    @NonNull public final Button exitButton;
 
-    public ExitNativeBinding(@o0_2 ConstraintLayout root,
-                             @o0_2 MyExitNativeView exitNativeView,
-                             @o0_2 Button exitButton) {
+    public ExitNativeBinding(@NonNull ConstraintLayout root,
+                             @NonNull MyExitNativeView exitNativeView,
+                             @NonNull Button exitButton) {
         this.root = root;
         this.exitNativeView = exitNativeView;
         this.exitButton = exitButton;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public ConstraintLayout getRoot() { return root; }
 
-    @o0_2
-    public static ExitNativeBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ExitNativeBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
-    @o0_2
-    public static ExitNativeBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ExitNativeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing false keeps the inflated view as the return value. Attaching is done by hand on
         // the next line, which throws a NullPointerException if parent is null.
         View root = inflater.inflate(R.layout.exit_native, parent, false);
         if (attachToParent) parent.addView(root);
         return bind(root);
     }
-    @o0_2
-    public static ExitNativeBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static ExitNativeBinding bind(@NonNull View rootView) {
         // id is updated before each lookup so the thrown message names the missing resource.
         // exit_native_view is checked first.
         int id;
         id = R.id.exit_native_view;
-        MyExitNativeView exitNativeView = (MyExitNativeView) c5.c_2.a(rootView, id);
+        MyExitNativeView exitNativeView = (MyExitNativeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (exitNativeView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));
         }
         id = R.id.exit_button;
-        Button exitButton = (Button) c5.c_2.a(rootView, id);
+        Button exitButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (exitButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));

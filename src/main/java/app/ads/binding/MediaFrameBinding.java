@@ -7,39 +7,39 @@ import android.widget.FrameLayout;
 
 import com.lanbenix.adsmodule.R;
 
-import c5.b_2;
-import c5.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import g.o0_2;
-import g.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for media_frame. The root must be a FrameLayout containing a child with id frame.
  */
-public final class MediaFrameBinding implements b_2 {
-    @o0_2
+public final class MediaFrameBinding implements ViewBinding {
+    @NonNull
     public final FrameLayout frame;
-    @o0_2
+    @NonNull
     public final FrameLayout rootView;
 
-    public MediaFrameBinding(@o0_2 FrameLayout rootView, @o0_2 FrameLayout frame) {
+    public MediaFrameBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout frame) {
         this.rootView = rootView;
         this.frame = frame;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public FrameLayout getRoot() {
         return this.rootView;
     }
 
-    @o0_2
-    public static MediaFrameBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static MediaFrameBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static MediaFrameBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static MediaFrameBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached. Attaching to parent is done separately below.
         View root = inflater.inflate(R.layout.media_frame, parent, false);
         if (attachToParent) {
@@ -49,10 +49,10 @@ public final class MediaFrameBinding implements b_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static MediaFrameBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static MediaFrameBinding bind(@NonNull View rootView) {
         int id = R.id.frame;
-        FrameLayout frame = (FrameLayout) c_2.a(rootView, id);
+        FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (frame == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,47 +14,47 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lanbenix.adsmodule.R;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView;
 
-import g.o0_2;
-import g.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Holds the views of the native_ad_card layout. Each field is set once in the constructor and
  * never reassigned.
  */
-public final class NativeAdCardBinding implements c5.b_2 {
+public final class NativeAdCardBinding implements androidx.viewbinding.ViewBinding {
 
-    @o0_2
+    @NonNull
     public final NativeAdView root;
 
-    @o0_2
+    @NonNull
     public final TextView headline;
-    @o0_2
+    @NonNull
     public final AppCompatButton callToAction;
-    @o0_2
+    @NonNull
     public final TextView body;
-    @o0_2
+    @NonNull
     public final ImageView icon;
-    @o0_2
+    @NonNull
     public final AppCompatRatingBar ratingBar;
-    @o0_2
+    @NonNull
     public final ConstraintLayout container;
-    @o0_2
+    @NonNull
     public final LinearLayout topRow;
-    @o0_2
+    @NonNull
     public final LinearLayout bottomRow;
-    @o0_2
+    @NonNull
     public final TextView price;
 
-    public NativeAdCardBinding(@o0_2 NativeAdView root,
-                               @o0_2 TextView headline,
-                               @o0_2 AppCompatButton callToAction,
-                               @o0_2 TextView body,
-                               @o0_2 ImageView icon,
-                               @o0_2 AppCompatRatingBar ratingBar,
-                               @o0_2 ConstraintLayout container,
-                               @o0_2 LinearLayout topRow,
-                               @o0_2 LinearLayout bottomRow,
-                               @o0_2 TextView price
+    public NativeAdCardBinding(@NonNull NativeAdView root,
+                               @NonNull TextView headline,
+                               @NonNull AppCompatButton callToAction,
+                               @NonNull TextView body,
+                               @NonNull ImageView icon,
+                               @NonNull AppCompatRatingBar ratingBar,
+                               @NonNull ConstraintLayout container,
+                               @NonNull LinearLayout topRow,
+                               @NonNull LinearLayout bottomRow,
+                               @NonNull TextView price
     ) {
         this.root = root;
         this.headline = headline;
@@ -69,20 +69,20 @@ public final class NativeAdCardBinding implements c5.b_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public NativeAdView getRoot() {
         return root;
     }
 
-    @o0_2
-    public static NativeAdCardBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static NativeAdCardBinding inflate(@NonNull LayoutInflater inflater) {
         // With a null parent, the layout_ attributes on the layout's root element are not applied
         // until the view is added somewhere.
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static NativeAdCardBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static NativeAdCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so that inflate returns the inflated view itself rather than the
         // parent, which bind needs as its root. The parent still supplies the root's layout
         // params.
@@ -93,56 +93,56 @@ public final class NativeAdCardBinding implements c5.b_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static NativeAdCardBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static NativeAdCardBinding bind(@NonNull View rootView) {
         // One id variable is reassigned before each lookup so that the failure message names the
         // exact id whose lookup returned null.
         int id;
         // Lookups run in field order and stop at the first null, so only the first missing view is
         // reported. A view of the wrong type fails its cast with a ClassCastException instead.
         id = R.id.ad_headline;
-        TextView headline = (TextView) c5.c_2.a(rootView, id);
+        TextView headline = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (headline == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         id = R.id.ad_call_to_action;
-        AppCompatButton callToAction = (AppCompatButton) c5.c_2.a(rootView, id);
+        AppCompatButton callToAction = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (callToAction == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         id = R.id.ad_body;
-        TextView body = (TextView) c5.c_2.a(rootView, id);
+        TextView body = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (body == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         id = R.id.ad_icon;
-        ImageView icon = (ImageView) c5.c_2.a(rootView, id);
+        ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (icon == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         id = R.id.ad_rating;
-        AppCompatRatingBar ratingBar = (AppCompatRatingBar) c5.c_2.a(rootView, id);
+        AppCompatRatingBar ratingBar = (AppCompatRatingBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (ratingBar == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         // The ad_container id is stored in the field named container.
         id = R.id.ad_container;
-        ConstraintLayout container = (ConstraintLayout) c5.c_2.a(rootView, id);
+        ConstraintLayout container = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         id = R.id.top_row;
-        LinearLayout topRow = (LinearLayout) c5.c_2.a(rootView, id);
+        LinearLayout topRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (topRow == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         id = R.id.bottom_row;
-        LinearLayout bottomRow = (LinearLayout) c5.c_2.a(rootView, id);
+        LinearLayout bottomRow = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (bottomRow == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }
         id = R.id.ad_price;
-        TextView price = (TextView) c5.c_2.a(rootView, id);
+        TextView price = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (price == null) {
             throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
         }

@@ -12,34 +12,34 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.lanbenix.adsmodule.R;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView;
 
-import c5.b_2;
-import c5.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import g.o0_2;
-import g.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for native_ad_layout. The root is a NativeAdView and all seven child views are required.
  */
-public final class NativeAdLayoutBinding implements b_2 {
-    @o0_2
+public final class NativeAdLayoutBinding implements ViewBinding {
+    @NonNull
     public final TextView advertiserView;
-    @o0_2
+    @NonNull
     public final AppCompatButton callToActionView;
-    @o0_2
+    @NonNull
     public final LinearLayout container;
-    @o0_2
+    @NonNull
     public final TextView headlineView;
-    @o0_2
+    @NonNull
     public final ImageView iconView;
-    @o0_2
+    @NonNull
     public final ImageView imageView;
-    @o0_2
+    @NonNull
     public final TextView bodyView;
-    @o0_2
+    @NonNull
     public final NativeAdView rootView;
 
-    public NativeAdLayoutBinding(@o0_2 NativeAdView rootView, @o0_2 ImageView iconView, @o0_2 TextView headlineView, @o0_2 AppCompatButton callToActionView, @o0_2 TextView bodyView, @o0_2 TextView advertiserView, @o0_2 ImageView imageView, @o0_2 LinearLayout container) {
+    public NativeAdLayoutBinding(@NonNull NativeAdView rootView, @NonNull ImageView iconView, @NonNull TextView headlineView, @NonNull AppCompatButton callToActionView, @NonNull TextView bodyView, @NonNull TextView advertiserView, @NonNull ImageView imageView, @NonNull LinearLayout container) {
         this.rootView = rootView;
         this.iconView = iconView;
         this.headlineView = headlineView;
@@ -51,18 +51,18 @@ public final class NativeAdLayoutBinding implements b_2 {
     }
 
     @Override
-    @o0_2
+    @NonNull
     public NativeAdView getRoot() {
         return this.rootView;
     }
 
-    @o0_2
-    public static NativeAdLayoutBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static NativeAdLayoutBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static NativeAdLayoutBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static NativeAdLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached. Attaching to parent is done separately below.
         View root = inflater.inflate(R.layout.native_ad_layout, parent, false);
         if (attachToParent) {
@@ -72,31 +72,31 @@ public final class NativeAdLayoutBinding implements b_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static NativeAdLayoutBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static NativeAdLayoutBinding bind(@NonNull View rootView) {
         // Views are looked up in a fixed order, and id always holds the last id tried. The
         // exception therefore names the first missing view only. For example, if headline_view and
         // body_view are both absent, only headline_view is reported.
         int id = R.id.icon_view;
-        ImageView iconView = (ImageView) c_2.a(rootView, id);
+        ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconView != null) {
             id = R.id.headline_view;
-            TextView headlineView = (TextView) c_2.a(rootView, id);
+            TextView headlineView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headlineView != null) {
                 id = R.id.call_to_action_view;
-                AppCompatButton callToActionView = (AppCompatButton) c_2.a(rootView, id);
+                AppCompatButton callToActionView = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
                 if (callToActionView != null) {
                     id = R.id.body_view;
-                    TextView bodyView = (TextView) c_2.a(rootView, id);
+                    TextView bodyView = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (bodyView != null) {
                         id = R.id.advertiser_view;
-                        TextView advertiserView = (TextView) c_2.a(rootView, id);
+                        TextView advertiserView = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (advertiserView != null) {
                             id = R.id.image_view;
-                            ImageView imageView = (ImageView) c_2.a(rootView, id);
+                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (imageView != null) {
                                 id = R.id.container;
-                                LinearLayout container = (LinearLayout) c_2.a(rootView, id);
+                                LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (container != null) {
                                     // Casting the root to NativeAdView throws ClassCastException
                                     // if the layout root is another type.

@@ -9,44 +9,44 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanbenix.adsmodule.R;
-import com.lanbenix.adsmodule.shimmer.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.libraries.ads.mobile.sdk.nativead.MediaView;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import g.o0_2;
-import g.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binds native_ad_shape with the same fields as the shimmer binding, plus a ShapeableImageView
  * icon. root and nativeAdView hold the same view.
  */
-public final class NativeAdShapeBinding implements c5.b_2 {
+public final class NativeAdShapeBinding implements androidx.viewbinding.ViewBinding {
 
-    @o0_2
+    @NonNull
     public final NativeAdView root;
 
-    @o0_2
+    @NonNull
     public final TextView headline;
-    @o0_2 public final AppCompatButton callToAction;
-    @o0_2 public final TextView body;
-    @o0_2 public final ShapeableImageView icon;
-    @o0_2 public final MediaView mediaView;
-    @o0_2 public final ConstraintLayout topContainer;
-    @o0_2 public final ConstraintLayout bottomContainer;
-    @o0_2 public final ShimmerFrameLayout shimmer;
-    @o0_2 public final NativeAdView nativeAdView;
+    @NonNull public final AppCompatButton callToAction;
+    @NonNull public final TextView body;
+    @NonNull public final ShapeableImageView icon;
+    @NonNull public final MediaView mediaView;
+    @NonNull public final ConstraintLayout topContainer;
+    @NonNull public final ConstraintLayout bottomContainer;
+    @NonNull public final ShimmerFrameLayout shimmer;
+    @NonNull public final NativeAdView nativeAdView;
 
-    public NativeAdShapeBinding(@o0_2 NativeAdView root,
-                                @o0_2 TextView headline,
-                                @o0_2 AppCompatButton callToAction,
-                                @o0_2 TextView body,
-                                @o0_2 ShapeableImageView icon,
-                                @o0_2 MediaView mediaView,
-                                @o0_2 ConstraintLayout topContainer,
-                                @o0_2 ConstraintLayout bottomContainer,
-                                @o0_2 ShimmerFrameLayout shimmer,
-                                @o0_2 NativeAdView nativeAdView) {
+    public NativeAdShapeBinding(@NonNull NativeAdView root,
+                                @NonNull TextView headline,
+                                @NonNull AppCompatButton callToAction,
+                                @NonNull TextView body,
+                                @NonNull ShapeableImageView icon,
+                                @NonNull MediaView mediaView,
+                                @NonNull ConstraintLayout topContainer,
+                                @NonNull ConstraintLayout bottomContainer,
+                                @NonNull ShimmerFrameLayout shimmer,
+                                @NonNull NativeAdView nativeAdView) {
         this.root = root;
         this.headline = headline;
         this.callToAction = callToAction;
@@ -59,15 +59,15 @@ public final class NativeAdShapeBinding implements c5.b_2 {
         this.nativeAdView = nativeAdView;
     }
 
-    @o0_2 @Override public NativeAdView getRoot() { return root; }
+    @NonNull @Override public NativeAdView getRoot() { return root; }
 
-    @o0_2
-    public static NativeAdShapeBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static NativeAdShapeBinding inflate(@NonNull LayoutInflater inflater) {
         // Without a parent, the root's layout_ attributes are dropped until it is added somewhere.
         return inflate(inflater, null, false);
     }
-    @o0_2
-    public static NativeAdShapeBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static NativeAdShapeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot false makes inflate return the new view, which bind casts as its root. The
         // parent only supplies layout params at this point.
         View root = inflater.inflate(R.layout.native_ad_shape, parent, false);
@@ -76,25 +76,25 @@ public final class NativeAdShapeBinding implements c5.b_2 {
         if (attachToParent) parent.addView(root);
         return bind(root);
     }
-    @o0_2
-    public static NativeAdShapeBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static NativeAdShapeBinding bind(@NonNull View rootView) {
         // Reassigning id before each lookup lets the exception name the exact missing id. The
         // first missing view ends the bind.
         int id;
         id = R.id.ad_headline;
-        TextView headline = (TextView) c5.c_2.a(rootView, id);
+        TextView headline = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (headline == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));
         }
         id = R.id.ad_call_to_action;
-        AppCompatButton callToAction = (AppCompatButton) c5.c_2.a(rootView, id);
+        AppCompatButton callToAction = (AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (callToAction == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));
         }
         id = R.id.ad_body;
-        TextView body = (TextView) c5.c_2.a(rootView, id);
+        TextView body = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (body == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));
@@ -102,32 +102,32 @@ public final class NativeAdShapeBinding implements c5.b_2 {
         id = R.id.ad_icon;
         // ad_icon must be a ShapeableImageView in this layout, or this cast throws a
         // ClassCastException.
-        ShapeableImageView icon = (ShapeableImageView) c5.c_2.a(rootView, id);
+        ShapeableImageView icon = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (icon == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));
         }
         id = R.id.ad_media;
-        MediaView mediaView = (MediaView) c5.c_2.a(rootView, id);
+        MediaView mediaView = (MediaView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (mediaView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));
         }
         // ad_container maps to topContainer, and ad_bottom_container maps to bottomContainer.
         id = R.id.ad_container;
-        ConstraintLayout topContainer = (ConstraintLayout) c5.c_2.a(rootView, id);
+        ConstraintLayout topContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (topContainer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));
         }
         id = R.id.ad_bottom_container;
-        ConstraintLayout bottomContainer = (ConstraintLayout) c5.c_2.a(rootView, id);
+        ConstraintLayout bottomContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (bottomContainer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));
         }
         id = R.id.shimmer_layout;
-        ShimmerFrameLayout shimmer = (ShimmerFrameLayout) c5.c_2.a(rootView, id);
+        ShimmerFrameLayout shimmer = (ShimmerFrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (shimmer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     rootView.getResources().getResourceName(id)));

@@ -8,40 +8,40 @@ import android.widget.ProgressBar;
 
 import com.lanbenix.adsmodule.R;
 
-import c5.b_2;
-import c5.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-import g.o0_2;
-import g.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for progress_layout. The root must be a LinearLayout that contains progress_bar.
  */
-public final class ProgressLayoutBinding implements b_2 {
-    @o0_2
+public final class ProgressLayoutBinding implements ViewBinding {
+    @NonNull
     public final LinearLayout rootView;
 
-    @o0_2
+    @NonNull
     public final ProgressBar progressBar;
 
-    public ProgressLayoutBinding(@o0_2 LinearLayout rootView, @o0_2 ProgressBar progressBar) {
+    public ProgressLayoutBinding(@NonNull LinearLayout rootView, @NonNull ProgressBar progressBar) {
         this.rootView = rootView;
         this.progressBar = progressBar;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public LinearLayout getRoot() {
         return this.rootView;
     }
 
-    @o0_2
-    public static ProgressLayoutBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static ProgressLayoutBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static ProgressLayoutBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static ProgressLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflated unattached. Attaching is done explicitly below.
         View root = inflater.inflate(R.layout.progress_layout, parent, false);
         if (attachToParent) {
@@ -51,10 +51,10 @@ public final class ProgressLayoutBinding implements b_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static ProgressLayoutBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static ProgressLayoutBinding bind(@NonNull View rootView) {
         int id = R.id.progress_bar;
-        ProgressBar progressBar = (ProgressBar) c_2.a(rootView, id);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
         // The message carries the resource name of the missing id.
         if (progressBar == null) {
             String missingId = rootView.getResources().getResourceName(id);

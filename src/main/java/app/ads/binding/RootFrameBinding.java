@@ -7,38 +7,38 @@ import android.widget.FrameLayout;
 
 import com.lanbenix.adsmodule.R;
 
-import c5.b_2;
+import androidx.viewbinding.ViewBinding;
 
-import g.o0_2;
-import g.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Binding for root_frame. The root view itself serves as frame, so no child lookup is done.
  */
-public final class RootFrameBinding implements b_2 {
-    @o0_2
+public final class RootFrameBinding implements ViewBinding {
+    @NonNull
     public final FrameLayout frame;
-    @o0_2
+    @NonNull
     public final FrameLayout rootView;
 
-    public RootFrameBinding(@o0_2 FrameLayout rootView, @o0_2 FrameLayout frame) {
+    public RootFrameBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout frame) {
         this.rootView = rootView;
         this.frame = frame;
     }
 
     @Override
-    @o0_2
+    @NonNull
     public FrameLayout getRoot() {
         return this.rootView;
     }
 
-    @o0_2
-    public static RootFrameBinding inflate(@o0_2 LayoutInflater inflater) {
+    @NonNull
+    public static RootFrameBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
-    @o0_2
-    public static RootFrameBinding inflate(@o0_2 LayoutInflater inflater, @q0_2 ViewGroup parent, boolean attachToParent) {
+    @NonNull
+    public static RootFrameBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached. Attaching to parent is done separately below.
         View root = inflater.inflate(R.layout.root_frame, parent, false);
         if (attachToParent) {
@@ -48,8 +48,8 @@ public final class RootFrameBinding implements b_2 {
         return bind(root);
     }
 
-    @o0_2
-    public static RootFrameBinding bind(@o0_2 View rootView) {
+    @NonNull
+    public static RootFrameBinding bind(@NonNull View rootView) {
         if (rootView != null) {
             FrameLayout rootFrameLayout = (FrameLayout) rootView;
             // Both fields hold the same object. A root that is not a FrameLayout throws

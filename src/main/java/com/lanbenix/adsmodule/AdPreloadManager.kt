@@ -14,7 +14,7 @@ import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdPreloader
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdRequest
 import com.google.android.libraries.ads.mobile.sdk.rewarded.RewardedAdPreloader
-import common.MainHandler
+import threading.MainThread
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 
@@ -53,7 +53,7 @@ object AdPreloadManager {
     @Volatile
     private var ready = false
 
-    val isReady get() = ready
+    fun isReady() = ready
 
     /** Opens the pre-roll gate and runs all deferred SDK-dependent tasks. */
     fun markReady() {
@@ -63,7 +63,7 @@ object AdPreloadManager {
         deferredTasks.size
         // The drain is posted, so deferred tasks run on the main thread after markReady returns,
         // in the order they were offered.
-        MainHandler.get().post { drainDeferredTasks() }
+        MainThread.mainHandler().post { drainDeferredTasks() }
     }
 
     /** Runs [block] now, or defers it until the gate opens. */
@@ -125,12 +125,12 @@ object AdPreloadManager {
 
     /** Interstitial (non-splash) buffer. */
     fun preloadInterstitial(context: Context): String? {
-        val adUnitId = AdUnitIds.fullScreenAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB)
         if (!canPreload(context, adUnitId, "interstitial")) return null
         // The subscriber is registered before the start is queued, so it is in place when the
         // first result is posted. A repeat call for the same id and type replaces the listener.
         addSubscriber(adUnitId, "interstitial") { success ->
-            InterstitialAdManager.getOrCreate().onLoadResult(success)
+            InterstitialAdManager.getInstance().onLoadResult(success)
         }
         // A repeat call does not start a second preloader; startInterstitialPreload skips ids
         // already in activePreloads.
@@ -140,10 +140,10 @@ object AdPreloadManager {
 
     /** Splash-interstitial buffer. */
     fun preloadSplashInterstitial(context: Context): String? {
-        val adUnitId = AdUnitIds.fullScreenAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB_SPLASH)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB_SPLASH)
         if (!canPreload(context, adUnitId, "splash-interstitial")) return null
         addSubscriber(adUnitId, "splash-interstitial") { success ->
-            InterstitialAdManager.getOrCreate().onShowResult(success)
+            InterstitialAdManager.getInstance().onShowResult(success)
         }
         runWhenReady { startSplashInterstitialPreload(adUnitId) }
         return adUnitId
@@ -153,7 +153,7 @@ object AdPreloadManager {
      * App-open buffer. App-open has no availability callback.
      */
     fun preloadAppOpen(context: Context): String? {
-        val adUnitId = AdUnitIds.openAdUnitId(context, AdUnitIds.OpenAdUnitType.OPEN_ADMOB)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.OpenAdUnitType.OPEN_ADMOB)
         if (!canPreload(context, adUnitId, "app-open")) return null
         // No subscriber is registered, so app-open preload results notify no one.
         runWhenReady { startAppOpenPreload(adUnitId) }
@@ -165,7 +165,7 @@ object AdPreloadManager {
      * its preloader once no subscriber is left.
      */
     fun registerSplashDestroy(context: Context) {
-        val adUnitId = AdUnitIds.fullScreenAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB_SPLASH)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB_SPLASH)
         if (adUnitId.isEmpty()) return
         // The preloader is destroyed only when this was the last subscriber on the id; other types
         // subscribed to the same id keep it alive.
@@ -174,10 +174,10 @@ object AdPreloadManager {
 
     /** Native buffer. */
     fun preloadNative(context: Context): String? {
-        val adUnitId = AdUnitIds.nativeAdUnitId(context, AdUnitIds.AdUnitType.NATIVE_ADMOB)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdUnitType.NATIVE_ADMOB)
         if (!canPreload(context, adUnitId, "native")) return null
         addSubscriber(adUnitId, "native") { success ->
-            NativeAdManager.getInstance().onLoadResult(success)
+            NativeAdManager.getInstance().finishLoad(!success)
         }
         runWhenReady { startNativePreload(adUnitId) }
         return adUnitId
@@ -185,10 +185,10 @@ object AdPreloadManager {
 
     /** Small-native buffer. */
     fun preloadSmallNative(context: Context): String? {
-        val adUnitId = AdUnitIds.nativeAdUnitId(context, AdUnitIds.AdUnitType.SMALL_NATIVE_ADMOB)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdUnitType.SMALL_NATIVE_ADMOB)
         if (!canPreload(context, adUnitId, "small-native")) return null
         addSubscriber(adUnitId, "small-native") { success ->
-            NativeAdManager2.getInstance().onLoadResult(success)
+            NativeAdManager2.getInstance().retryPendingLoad(success)
         }
         runWhenReady { startSmallNativePreload(adUnitId) }
         return adUnitId
@@ -196,10 +196,10 @@ object AdPreloadManager {
 
     /** Rewarded buffer. */
     fun preloadRewarded(context: Context): String? {
-        val adUnitId = AdUnitIds.rewardedAdUnitId(context)
+        val adUnitId = AdUnitIds.getRewardedAdUnitId(context)
         if (!canPreload(context, adUnitId, "rewarded")) return null
         addSubscriber(adUnitId, "rewarded") { success ->
-            RewardedAdManager.getInstance().onLoadResult(success)
+            RewardedAdManager.getInstance().finishLoad(!success)
         }
         runWhenReady { startRewardedPreload(adUnitId) }
         return adUnitId
@@ -325,11 +325,11 @@ object AdPreloadManager {
         override fun onAdFailedToPreload(preloadId: String, adError: LoadAdError) {
             // Results are posted to the main thread, so listeners always run there. They are keyed
             // by adUnitId, not preloadId, so every type subscribed to the id gets the result.
-            MainHandler.get().post { notifySubscribers(adUnitId, false) }
+            MainThread.mainHandler().post { notifySubscribers(adUnitId, false) }
         }
 
         override fun onAdPreloaded(preloadId: String, responseInfo: ResponseInfo) {
-            MainHandler.get().post { notifySubscribers(adUnitId, true) }
+            MainThread.mainHandler().post { notifySubscribers(adUnitId, true) }
         }
 
         override fun onAdsExhausted(preloadId: String) {

@@ -8,7 +8,7 @@ import com.google.ads.mediation.pangle.PangleMediationAdapter
 import com.google.android.libraries.ads.mobile.sdk.MobileAds
 import com.google.android.libraries.ads.mobile.sdk.initialization.InitializationConfig
 import com.google.android.libraries.ads.mobile.sdk.initialization.InitializationStatus
-import common.ConsentInfo
+import consent.ConsentManager
 import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -97,10 +97,10 @@ object AdsUtils {
 
     /** Returns true only when the current app is allowed to deliver or load ads. */
     fun canLoadAds(context: Context): Boolean {
-        val consentInfo = ConsentInfo.getInstance(context)
+        val consentInfo: ConsentManager? = ConsentManager.getInstance(context)
         // All three must hold. A null ConsentInfo counts as consent given, and a connecting
         // network counts as available.
-        return !AdUnitIds.adsDisabled &&
+        return !AdUnitIds.adsRemoved &&
                 isNetworkAvailable(context) &&
                 (consentInfo == null || consentInfo.canRequestAds())
     }
@@ -195,19 +195,19 @@ object AdsUtils {
         // initialization.
         AdPreloadManager.markReady()
 
-        AppOpenAdManager.getInstance().loadAd(context)
-        InterstitialAdManager.getOrCreate().preloadFullAd(context)
+        AppOpenAdManager.getInstance().init(context)
+        InterstitialAdManager.getInstance().preloadFullAd(context)
         if (hasSmallNativeInstalled) {
             // Small-native is force-loaded only when it has no ad yet.
             if (!com.lanbenix.adsmodule.NativeAdManager2.getInstance().hasAd()) {
-                com.lanbenix.adsmodule.NativeAdManager2.getInstance().loadAd(context, force = true)
+                com.lanbenix.adsmodule.NativeAdManager2.getInstance().loadAd(context, forceReload = true)
             }
         }
         // Mirrors preloadAll: the native manager is refreshed when either native type is
         // installed.
         if (hasNativeInstalled || hasSmallNativeInstalled) {
-            if (!com.lanbenix.adsmodule.NativeAdManager.getInstance().isAdLoaded()) {
-                com.lanbenix.adsmodule.NativeAdManager.getInstance().refresh(context, force = true)
+            if (!com.lanbenix.adsmodule.NativeAdManager.getInstance().isAdLoaded) {
+                com.lanbenix.adsmodule.NativeAdManager.getInstance().refresh(context, forceLoad = true)
             }
         }
         if (onInterstitialAdLoaded != null) {

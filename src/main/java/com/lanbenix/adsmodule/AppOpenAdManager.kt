@@ -6,7 +6,7 @@ import com.google.android.libraries.ads.mobile.sdk.appopen.AppOpenAdEventCallbac
 import com.google.android.libraries.ads.mobile.sdk.appopen.AppOpenAdPreloader
 import com.google.android.libraries.ads.mobile.sdk.common.AdValue
 import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
-import common.ThreadUtils
+import threading.MainThread
 
 /**
  * Holds the app-open ad state. isShowing is also read by other callers to avoid stacking
@@ -31,7 +31,7 @@ class AppOpenAdManager {
     }
 
     fun init(context: Context) {
-        adUnitId = AdUnitIds.resolve(context, AdUnitIds.OpenAdUnitType.OPEN_ADMOB)
+        adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.OpenAdUnitType.OPEN_ADMOB)
         AdPreloadManager.preloadAppOpen(context)
     }
 
@@ -41,11 +41,11 @@ class AppOpenAdManager {
     fun showAd(activity: Activity, listener: InterstitialAdManager.AdCloseListener?) {
         // While this or an interstitial ad is on screen, returns without calling the listener, so
         // a caller waiting for onAdClosed gets no callback.
-        if (isShowing || InterstitialAdManager.getInstance().isShowing) {
+        if (isShowing || InterstitialAdManager.getInstance().isShowing()) {
             return
         }
 
-        if (AdsUtils.isSplashActivity(activity)) {
+        if (AdsUtils.isExcludedActivity(activity)) {
             listener?.onAdClosed()
             return
         }
@@ -60,12 +60,12 @@ class AppOpenAdManager {
 
         // The cooldown uses the interstitial's lastShownTime. For example, with a 30000 ms
         // cooldown and an ad closed 10000 ms ago, nothing is shown.
-        if (System.currentTimeMillis() - InterstitialAdManager.getInstance().lastShownTime < InterstitialAdManager.getInstance().getCooldownMillis()) {
+        if (System.currentTimeMillis() - InterstitialAdManager.getInstance().lastShownTime < InterstitialAdManager.getInstance().cooldownMillis) {
             listener?.onAdClosed()
             return
         }
 
-        if (com.lanbenix.adsmodule.AdUnitIds.isAdsDisabled) {
+        if (com.lanbenix.adsmodule.AdUnitIds.adsRemoved) {
             listener?.onAdClosed()
             return
         }
@@ -82,7 +82,7 @@ class AppOpenAdManager {
                     super.onAdDismissedFullScreenContent()
                     // State and listener are updated on the main thread whatever thread the
                     // callback arrives on.
-                    ThreadUtils.runOnMainThread {
+                    MainThread.runOnMain {
                         isShowing = false
                         listener?.onAdClosed()
                         // Only a dismissal stamps the shared time, so a failed show starts no
@@ -94,7 +94,7 @@ class AppOpenAdManager {
 
                 override fun onAdFailedToShowFullScreenContent(fullScreenContentError: FullScreenContentError) {
                     super.onAdFailedToShowFullScreenContent(fullScreenContentError)
-                    ThreadUtils.runOnMainThread {
+                    MainThread.runOnMain {
                         isShowing = false
                         listener?.onAdClosed()
                     }

@@ -238,8 +238,8 @@ object CentralRemoteConfig {
             Log.w(TAG, "Ignoring $ADS_IDS_KEY.$slot - that slot keeps its baked id")
         }
 
-        RemoteAdIdsStore.store(result.ids, RemoteAdIdsStore.AdIdsSource.REMOTE_CONFIG, result.version)
-        Log.i(TAG, "Applied $ADS_IDS_KEY for $appKey: ${result.ids.size} slot(s), " +
+        RemoteAdIdsStore.store(result.values, RemoteAdIdsStore.AdIdsSource.REMOTE_CONFIG, result.version)
+        Log.i(TAG, "Applied $ADS_IDS_KEY for $appKey: ${result.values.size} slot(s), " +
                 "version=${result.version}, source=$source, waited=${waitedMs}ms")
     }
 

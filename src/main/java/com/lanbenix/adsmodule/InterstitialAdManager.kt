@@ -73,7 +73,7 @@ class InterstitialAdManager {
     // --- Initialization ---
 
     fun preloadFullAd(context: Context) {
-        if (AdUnitIds.isAdsRemoved) return
+        if (AdUnitIds.adsRemoved) return
         fullAdLoaded = false
         // Until this is set, hasPreloadedFullAd() and pollFullAd() see an empty id and report no
         // full ad.
@@ -208,7 +208,7 @@ class InterstitialAdManager {
         // ads are removed.
         if (!canShowAnyAd()) {
             adCloseListener.onAdClosed()
-            if (!AdUnitIds.isAdsRemoved) AdPreloadManager.preloadInterstitial(activity)
+            if (!AdUnitIds.adsRemoved) AdPreloadManager.preloadInterstitial(activity)
             return
         }
 
@@ -243,7 +243,7 @@ class InterstitialAdManager {
      * clock as [showInterstitial] (a dismissed ad sets [lastShownTime]).
      */
     fun showPreferringSplash(activity: Activity, adCloseListener: AdCloseListener, preferSplash: Boolean) {
-        if (AdUnitIds.isAdsRemoved || !(hasSplashAdLoaded() || hasPreloadedFullAd())) {
+        if (AdUnitIds.adsRemoved || !(hasSplashAdLoaded() || hasPreloadedFullAd())) {
             adCloseListener.onAdClosed()
             return
         }
@@ -343,12 +343,12 @@ class InterstitialAdManager {
     }
 
     fun canShowAnyAd(): Boolean {
-        if (AdUnitIds.isAdsRemoved) return false
+        if (AdUnitIds.adsRemoved) return false
         return hasPreloadedFullAd() || hasSplashAdLoaded()
     }
 
     fun canShowSplashAd(): Boolean {
-        if (AdUnitIds.isAdsRemoved) return false
+        if (AdUnitIds.adsRemoved) return false
         return hasSplashAdLoaded()
     }
 

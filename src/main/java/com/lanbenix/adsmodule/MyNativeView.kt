@@ -26,7 +26,7 @@ class MyNativeView : FrameLayout {
     private var currentAd: NativeAd? = null
     private var lastLoadTime: Long = 0
     private var resumePending = false
-    private val adLoader: NativeAdManager = NativeAdManager.peekInstance()
+    private val adLoader: NativeAdManager = NativeAdManager.getInstance()
 
     // Gives up and hides the view when no ad has arrived in time
     private val retryRunnable = Runnable {
@@ -65,7 +65,7 @@ class MyNativeView : FrameLayout {
             // The listener fires at most once per scheduleLoad because it removes itself before
             // acting.
             adLoader.removeListener(this)
-            if (adLoader.isAdLoaded()) {
+            if (adLoader.isAdLoaded) {
                 loadAndShow()
             } else {
                 hide()
@@ -112,17 +112,17 @@ class MyNativeView : FrameLayout {
     private fun scheduleLoad() {
         adLoader.refresh(context, false)
         when {
-            adLoader.isAdLoaded() -> loadAndShow()
-            adLoader.shouldReload() -> {
+            adLoader.isAdLoaded -> loadAndShow()
+            adLoader.shouldReload -> {
                 adLoader.addListener(adListener)
-                postDelayed(retryRunnable, AdsUtils.getMediumTimeoutMs())
+                postDelayed(retryRunnable, AdsUtils.mediumTimeoutMs)
             }
             else -> hide()
         }
     }
 
     fun reloadAd() {
-        if (AdUnitIds.disabled) {
+        if (AdUnitIds.adsRemoved) {
             visibility = GONE
             return
         }
@@ -139,7 +139,7 @@ class MyNativeView : FrameLayout {
 
     private fun refreshIfDue() {
         // A null container means init returned early because ads were not allowed.
-        if (AdUnitIds.disabled || container == null) return
+        if (AdUnitIds.adsRemoved || container == null) return
         // With no ad bound, any available ad is shown. The waiting listener is dropped so it
         // cannot bind a second one.
         if (currentAd == null) {
@@ -153,7 +153,7 @@ class MyNativeView : FrameLayout {
         if (visibility != VISIBLE) return
         // A shown ad is swapped only after the short timeout has passed. For example, with a 5000
         // ms timeout, an ad bound at 10000 stays until 15000.
-        if (SystemClock.elapsedRealtime() - lastLoadTime < AdsUtils.getShortTimeoutMs()) return
+        if (SystemClock.elapsedRealtime() - lastLoadTime < AdsUtils.shortTimeoutMs) return
         adLoader.getOrPollAd(context)?.let { next ->
             bindAd(next)
         }

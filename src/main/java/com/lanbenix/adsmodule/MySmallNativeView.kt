@@ -14,11 +14,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatRatingBar
-import com.lanbenix.adsmodule.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.libraries.ads.mobile.sdk.nativead.MediaView
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView
-import tracking.VisibilityTracker
+import refresh.AutoRefresher
 
 class MySmallNativeView : FrameLayout {
 
@@ -28,8 +28,8 @@ class MySmallNativeView : FrameLayout {
 
     // Inner class to handle source logic
     private inner class AdSource(private val useRewarded: Boolean) {
-        private val adLayoutBuilderStandard = NativeAdManager2.peekInstance()
-        private val adLayoutBuilderRewarded = NativeAdManager.peekInstance()
+        private val adLayoutBuilderStandard = NativeAdManager2.getInstance()
+        private val adLayoutBuilderRewarded = NativeAdManager.getInstance()
 
         fun fetchAd(context: Context): NativeAd? {
             return if (useRewarded) {
@@ -69,7 +69,7 @@ class MySmallNativeView : FrameLayout {
 
         fun isReady(): Boolean {
             return if (useRewarded) {
-                adLayoutBuilderRewarded.isAdLoaded()
+                adLayoutBuilderRewarded.isAdLoaded
             } else {
                 adLayoutBuilderStandard.hasAd()
             }
@@ -77,7 +77,7 @@ class MySmallNativeView : FrameLayout {
 
         fun isLoading(): Boolean {
             return if (useRewarded) {
-                adLayoutBuilderRewarded.shouldReload()
+                adLayoutBuilderRewarded.shouldReload
             } else {
                 adLayoutBuilderStandard.isLoadPending()
             }
@@ -112,7 +112,7 @@ class MySmallNativeView : FrameLayout {
         clearAndHide()
     }
 
-    private val visibilityController = VisibilityTracker(this) {
+    private val visibilityController = AutoRefresher(this) {
         refreshFromVisibility()
     }
 
@@ -327,14 +327,14 @@ class MySmallNativeView : FrameLayout {
             loadAndShowRender()
         } else if (currentSource.isLoading()) {
             currentSource.registerListener()
-            postDelayed(retryLoadRunnable, AdsUtils.getMediumTimeoutMs())
+            postDelayed(retryLoadRunnable, AdsUtils.mediumTimeoutMs)
         } else {
             hideView()
         }
     }
 
     private fun startActualLoad() {
-        if (AdUnitIds.adsDisabled) {
+        if (AdUnitIds.adsRemoved) {
             this.visibility = GONE
             return
         }
@@ -385,7 +385,7 @@ class MySmallNativeView : FrameLayout {
      * timeout is not replaced before 40,000 ms.
      */
     private fun maybeRefreshAd() {
-        if (AdUnitIds.adsDisabled || adContainer == null) return
+        if (AdUnitIds.adsRemoved || adContainer == null) return
 
         if (nativeAd == null) {
             val readyAd = currentSource.fetchAd(context) ?: return
@@ -399,7 +399,7 @@ class MySmallNativeView : FrameLayout {
         if (visibility == VISIBLE) {
             val timeSinceLastLoad =
                 SystemClock.elapsedRealtime() - lastAdLoadTime
-            val isSafeToReload = timeSinceLastLoad >= AdsUtils.getShortTimeoutMs()
+            val isSafeToReload = timeSinceLastLoad >= AdsUtils.shortTimeoutMs
             if (isSafeToReload) {
                 val newAd = currentSource.fetchAd(context) ?: return
                 showAd(newAd)

@@ -88,7 +88,7 @@ class NativeAdManager2 {
             // A load running past the max timeout counts as abandoned. With a 10000 ms timeout and
             // a start 12000 ms ago, the flag is cleared and a new request goes ahead.
             val elapsed = System.currentTimeMillis() - loadStartTime
-            if (elapsed < AdsUtils.getMaxTimeoutMs()) return
+            if (elapsed < AdsUtils.maxTimeoutMs) return
             Log.w(TAG, "load timed out, retrying")
             isLoading = false
         }

@@ -25,7 +25,7 @@ class RewardedAdManager private constructor() {
      */
     val isReady: Boolean
         get() {
-            if (AdUnitIds.isDisabled) return false
+            if (AdUnitIds.adsRemoved) return false
             if (adUnitId.isEmpty()) return false
             if (!AdPreloadManager.isReady()) return false
             return RewardedAdPreloader.isAdAvailable(adUnitId)
@@ -95,7 +95,7 @@ class RewardedAdManager private constructor() {
                 callback?.onDismissed()
                 // The dismissal time is written into InterstitialAdManager's lastShownTime, the
                 // same field an interstitial show sets.
-                InterstitialAdManager.getOrCreate().lastShownTime =
+                InterstitialAdManager.getInstance().lastShownTime =
                     System.currentTimeMillis()
             }
         }

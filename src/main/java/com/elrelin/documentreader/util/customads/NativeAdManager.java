@@ -94,7 +94,7 @@ public class NativeAdManager {
 
     public void loadNewAd(Context context) {
         AdsUtils adsUtils = AdsUtils.INSTANCE;
-        String adUnitId = (adsUtils.isInitialized() && adsUtils.canLoadAds(context))
+        String adUnitId = (adsUtils.getInitialized() && adsUtils.canLoadAds(context))
                 ? AdUnitIds.getAdUnitId(context, AdUnitIds.AdUnitType.NATIVE_ADMOB)
                 : "";
 

@@ -1,0 +1,6 @@
+package com.elrelin.documentreader
+
+import com.lanbenix.adsmodule.AdsApplication
+
+/** The application: the ads module's foreground handling. */
+class DocumentReaderApp : AdsApplication()
