@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import account.AccountIdProvider
 
 /**
  * Must be added as an observer and receive onCreate before any other member is used.
@@ -171,12 +172,15 @@ public class BillingActivityLifeCycle(
         billingClientLifecycle.onDestroy(owner)
     }
 
+    /** Fetches the owned purchases again. */
+    fun syncPurchases(): Completable = Completable.fromAction { billingClientLifecycle.fetchPurchases() }
+
     fun endConnection() {
         billingClientLifecycle.scheduleReconnect()
     }
 
     public val isBillingReady
-        get() = billingClientLifecycle.isSubscriptionSupported2
+        get() = billingClientLifecycle.isSubscriptionSupported()
 
     public val isIabServiceAvailable: Boolean
         get() {

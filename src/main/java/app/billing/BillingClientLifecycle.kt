@@ -79,7 +79,7 @@ class BillingClientLifecycle(
     val disposables = CompositeDisposable()
 
     /** Scheduling a reconnect attempt */
-    private fun scheduleReconnect() {
+    fun scheduleReconnect() {
         mainHandler.postDelayed({
             if (billingClient?.isReady != true)
                 billingClient?.startConnection(this)
@@ -98,15 +98,15 @@ class BillingClientLifecycle(
                         {
                             readySignal.call()
                             setupSucceeded = true
-                            purchaseResult.o(PurchaseUpdateResponse(result, purchases))
-                            billingError.o(result)
+                            purchaseResult.postValue(PurchaseUpdateResponse(result, purchases))
+                            billingError.postValue(result)
                             purchasesRestored = true
                         },
                         {
                             readySignal.call()
                             setupSucceeded = true
-                            purchaseResult.o(PurchaseUpdateResponse(result, purchases))
-                            billingError.o(result)
+                            purchaseResult.postValue(PurchaseUpdateResponse(result, purchases))
+                            billingError.postValue(result)
                             purchasesRestored = true
                         }
                     )
@@ -114,7 +114,7 @@ class BillingClientLifecycle(
                 val br = BillingResult.newBuilder().setResponseCode(BillingResponseCode.ERROR).build()
                 readySignal.call()
                 setupSucceeded = true
-                billingError.o(br)
+                billingError.postValue(br)
                 purchasesRestored = true
             })
     }
@@ -130,30 +130,30 @@ class BillingClientLifecycle(
 
     private fun acknowledgePurchases(purchases: List<Purchase>, restore: Boolean): Completable {
         val toPersist = mutableListOf<Purchase>()
-        return Observable.E0(
+        return Observable.merge(
             purchases.map { purchase ->
                 acknowledgePurchaseRx(purchase)
                     .toObservable()
-                    .p5(2)
-                    .H4(Observable.q2())
+                    .retry(2)
+                    .onErrorResumeWith(Observable.empty())
             }
         )
-            .k2 { toPersist.add(it) }
+            .doOnNext { toPersist.add(it) }
             .doOnError { err -> err.message }
-            .d2 {
+            .doOnComplete {
                 if (!restore) {
                     PurchaseRepository.getInstance()
                         .replacePurchases(toPersist)
                     if (!arePurchaseListsEqual(activePurchases.value, toPersist)) {
-                        activePurchases.o(toPersist)
-                        purchasesLiveData.o(toPersist)
+                        activePurchases.postValue(toPersist)
+                        purchasesLiveData.postValue(toPersist)
                     }
                 } else {
                     PurchaseRepository.getInstance()
                         .addPurchases(toPersist)
                     if (!arePurchaseListsEqual(activePurchases.value, toPersist)) {
-                        activePurchases.o(PurchaseRepository.getInstance().getPurchases())
-                        purchasesLiveData.o(PurchaseRepository.getInstance().getPurchases())
+                        activePurchases.postValue(PurchaseRepository.getInstance().getPurchases())
+                        purchasesLiveData.postValue(PurchaseRepository.getInstance().getPurchases())
                     }
                 }
             }
@@ -217,11 +217,11 @@ class BillingClientLifecycle(
         // no-op
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // no-op
     }
 
-    override fun g(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         // no-op
     }
 
@@ -250,7 +250,7 @@ class BillingClientLifecycle(
             fetchPurchases()
         } else {
             setupSucceeded = false
-            billingError.o(billingResult)
+            billingError.postValue(billingResult)
             purchasesRestored = true
         }
     }
@@ -260,19 +260,19 @@ class BillingClientLifecycle(
             // Якщо покупок немає – просто повідомляємо UI
             if (purchases == null) {
                 Objects.toString(Thread.currentThread())
-                purchaseResult.o(PurchaseUpdateResponse(billingResult, null))
+                purchaseResult.postValue(PurchaseUpdateResponse(billingResult, null))
                 return
             }
             val capturedPurchases = purchases
             processPurchases(purchases, restore = true)
                 .subscribe({
-                    purchaseResult.o(PurchaseUpdateResponse(billingResult,capturedPurchases))
+                    purchaseResult.postValue(PurchaseUpdateResponse(billingResult,capturedPurchases))
                 },
                     {
-                        purchaseResult.o(PurchaseUpdateResponse(billingResult,capturedPurchases))
+                        purchaseResult.postValue(PurchaseUpdateResponse(billingResult,capturedPurchases))
                     })
         } else {
-            purchaseResult.o(PurchaseUpdateResponse(billingResult,purchases))
+            purchaseResult.postValue(PurchaseUpdateResponse(billingResult,purchases))
         }
     }
 
@@ -316,8 +316,8 @@ class BillingClientLifecycle(
     ): Boolean {
         if (list1 == null && list2 == null) return true
         if (list1 == null || list2 == null) return false
-        val s1 = list1.sortedWith(compareBy { it.c() })
-        val s2 = list2.sortedWith(compareBy { it.c() })
+        val s1 = list1.sortedWith(compareBy { it.purchaseToken })
+        val s2 = list2.sortedWith(compareBy { it.purchaseToken })
         return s1 == s2
     }
     fun queryAllProducts(
@@ -328,12 +328,12 @@ class BillingClientLifecycle(
             val allProducts = mutableListOf<ProductDetails>()
 
             // Объединяем результаты inApp и subscription магазинных запросов
-            Observable.p4(
+            Observable.merge(
                 queryInAppProducts(oneTimeProducts).toObservable(),
                 querySubscriptionProducts(subscriptionProducts).toObservable()
             )
                 .doOnSubscribe { disposables.add(it) }
-                .r6(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(object : Observer<List<ProductDetails>> {
                     override fun onSubscribe(d: Disposable) {
@@ -346,7 +346,7 @@ class BillingClientLifecycle(
 
                     override fun onError(e: Throwable) {
                         val resultMap = allProducts.associateBy { it.productId }
-                        productDetailsMap.o(resultMap)
+                        productDetailsMap.postValue(resultMap)
                         // Сохраняем детали продуктов в репозитории
                         PurchaseRepository.getInstance().saveProductDetailsList(allProducts)
                         completableEmitter.onError(e)
@@ -354,7 +354,7 @@ class BillingClientLifecycle(
 
                     override fun onComplete() {
                         val resultMap = allProducts.associateBy { it.productId }
-                        productDetailsMap.o(resultMap)
+                        productDetailsMap.postValue(resultMap)
                         // Сохраняем детали продуктов в репозитории
                         PurchaseRepository.getInstance().saveProductDetailsList(allProducts)
                         completableEmitter.onComplete()
@@ -527,7 +527,7 @@ class BillingClientLifecycle(
                 }
             }
         }
-        purchaseHistory.o(PurchaseRepository.getInstance().getPendingPurchases())
+        purchaseHistory.postValue(PurchaseRepository.getInstance().getPendingPurchases())
         return acknowledgePurchases(validPurchases, restore = restore)
     }
 

@@ -3,8 +3,8 @@ package app.billing.ext
 import android.app.Activity
 import android.util.TypedValue
 import androidx.activity.ComponentActivity
-import b.t0_2
-import b.t_2
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import res.AppR
 
 /**
@@ -36,10 +36,10 @@ fun ComponentActivity.setSystemBarStyle() {
     val theme = getThemeAttributeData()
     val isLight = isLightStatusBar()
     if (isLight) {
-        t_2.c(this, t0_2.e.d(theme), t0_2.e.d(theme))
+        enableEdgeToEdge(SystemBarStyle.dark(theme), SystemBarStyle.dark(theme))
     } else {
 
-        t_2.c(this, t0_2.e.e(theme, theme), t0_2.e.e(theme, theme))
+        enableEdgeToEdge(SystemBarStyle.light(theme, theme), SystemBarStyle.light(theme, theme))
     }
 
 }

@@ -18,9 +18,9 @@ import app.billing.BillingCallbacks
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import ext.parseTotalDays
+import app.billing.ext.parseTotalDays
 import billing.offer.PlanOffer
-import purchase.PurchaseRepository
+import data.PurchaseRepository
 
 /**
  * Creates its BillingActivityLifeCycle in onCreate. Subclasses supply the content view and the
@@ -49,7 +49,7 @@ abstract class BaseBillingActivity : AppCompatActivity() {
      */
     fun hasEntitlement(): Boolean {
         val lc = billingManager?.listener ?: return false
-        val ids = lc.getSubscriptionProductIds() + lc.getInAppProductIds()
+        val ids = lc.subscriptionProductIds() + lc.inAppProductIds()
         // With no product ids there is nothing to own. Otherwise one purchased id is enough.
         if (ids.isEmpty()) return false
         return ids.any { PurchaseRepository.getInstance().isPurchased(it) }
@@ -59,7 +59,7 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         billingManager?.isBillingReady == true
 
     fun getPurchaseLiveData(): LiveData<List<Purchase>>? =
-        billingManager?.getPurchasesLiveData()
+        billingManager?.purchasesLiveData
 
     fun enableEdgeToEdge(lightStatusBars: Boolean) {
         window.apply {
@@ -87,9 +87,9 @@ abstract class BaseBillingActivity : AppCompatActivity() {
     fun syncPurchases() {
         // Subscribed with an observer that discards completion and errors.
         billingManager?.syncPurchases()
-            ?.b1(jf.b_2.e())
-            ?.w0(ee.b_2.f())
-            ?.b(BillingNoOpObserver())
+            ?.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            ?.subscribe(BillingNoOpObserver())
     }
 
     val productDetailsMapLiveData: LiveData<Map<String, ProductDetails>>?
@@ -110,10 +110,10 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         }
     }
 
-    fun queryProduct(productId: String, productType: String): ge.r0_2<ProductDetails>? =
+    fun queryProduct(productId: String, productType: String): io.reactivex.rxjava3.core.Single<ProductDetails>? =
         billingManager?.queryProductDetails(productId, productType)
 
-    fun queryProducts(productIds: List<String>, productType: String): ge.r0_2<List<ProductDetails>>? =
+    fun queryProducts(productIds: List<String>, productType: String): io.reactivex.rxjava3.core.Single<List<ProductDetails>>? =
         billingManager?.queryProductDetailsList(productIds, productType)
 
     fun launchPurchase(
@@ -139,9 +139,9 @@ abstract class BaseBillingActivity : AppCompatActivity() {
     fun acknowledgePurchases(purchases: List<Purchase>?) {
         if (purchases == null) return
         billingManager?.acknowledgePurchases(purchases)
-            ?.b1(jf.b_2.e())
-            ?.w0(ee.b_2.f())
-            ?.b(BillingNoOpObserverAlt())
+            ?.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            ?.subscribe(BillingNoOpObserverAlt())
     }
 
     fun disconnectBilling() {
@@ -215,7 +215,7 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         val freeTrialPeriod = if (product != null) {
             billingManager?.getFreeTrialPeriod(product)
         } else null
-        return parseTotalDays(freeTrialPeriod)
+        return freeTrialPeriod.parseTotalDays()
     }
 
     companion object {

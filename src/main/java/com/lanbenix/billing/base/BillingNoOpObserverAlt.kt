@@ -4,8 +4,8 @@ package com.lanbenix.billing.base
  * Ignores every callback. acknowledgePurchases subscribes with it, so acknowledgement results go
  * unobserved.
  */
-class BillingNoOpObserverAlt : ge.f_2 {
-    override fun a(d: he.e_2) {}
+class BillingNoOpObserverAlt : io.reactivex.rxjava3.core.CompletableObserver {
+    override fun onSubscribe(d: io.reactivex.rxjava3.disposables.Disposable) {}
     override fun onComplete() {}
     override fun onError(e: Throwable) {}
 }

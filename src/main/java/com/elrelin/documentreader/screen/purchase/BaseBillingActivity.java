@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.LiveData;
 
 import app.billing.BillingActivityLifeCycle;
 import app.billing.BillingCallbacks;
@@ -18,14 +18,13 @@ import app.billing.BillingCallbacks;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
-import ge.f_2;
-import ge.r0_2;
+import data.PurchaseRepository;
 
-import he.e_2;
-
-import purchases.PurchaseRepository;
-
-import ok.m_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.time.Period;
 import java.util.Arrays;
@@ -54,13 +53,13 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
 
     @NonNull
     @Override
-    public List<String> getInAppSkus() {
+    public List<String> inAppProductIds() {
         return Collections.singletonList(SKU_REMOVE_ADS);
     }
 
     @NonNull
     @Override
-    public List<String> getSubscriptionSkus() {
+    public List<String> subscriptionProductIds() {
         // Every subscription id here is also checked one by one in isProUser, so a new tier has to
         // be added in both places.
         return Arrays.asList(
@@ -73,11 +72,11 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
     }
 
     @Override
-    public void onBillingReady() {
+    public void onReady() {
     }
 
     @Override
-    public void onBillingServiceDisconnected() {
+    public void onDisconnected() {
     }
 
     @SuppressLint("AutoDispose")
@@ -86,11 +85,11 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
         // error.
         BillingActivityLifeCycle manager = billingManager;
         manager.getConnectionState()
-                .b1(jf.b_2.e())
-                .w0(ee.b_2.f())
-                .b(new f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(e_2 d) {
+                    public void onSubscribe(Disposable d) {
                         Toast.makeText(BaseBillingActivity.this, "Consuming...", Toast.LENGTH_SHORT).show();
                     }
 
@@ -120,7 +119,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     return Period.parse(trialPeriod).getDays();
                 } else {
-                    return m_2.E(trialPeriod).p();
+                    return org.threeten.bp.Period.parse(trialPeriod).getDays();
                 }
             }
         }
@@ -128,10 +127,10 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
     }
 
     @Override
-    public void onBillingError(int errorCode, @NonNull String message) {
+    public void onError(int errorCode, @NonNull String message) {
     }
 
-    public q0_2<List<Purchase>> observePurchases() {
+    public LiveData<List<Purchase>> observePurchases() {
         return billingManager.getPurchaseEvents();
     }
 
@@ -152,11 +151,11 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
         }
     }
 
-    public r0_2<ProductDetails> getProductDetails(String productId, String productType) {
+    public Single<ProductDetails> getProductDetails(String productId, String productType) {
         return billingManager.queryProductDetails(productId, productType);
     }
 
-    public r0_2<List<ProductDetails>> getProductDetailsList(List<String> productIds, String productType) {
+    public Single<List<ProductDetails>> getProductDetailsList(List<String> productIds, String productType) {
         return billingManager.queryProductDetailsList(productIds, productType);
     }
 
@@ -171,24 +170,24 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
         // onCreate has run will hit null.
         billingManager = new BillingActivityLifeCycle(this, getApplication());
         billingManager.setListener(this);
+        onCreated();
     }
 
     public abstract View getContentView();
 
-    @Override
     public abstract void setupBilling();
 
-    public q0_2<Map<String, ProductDetails>> observeProductDetailsMap() {
+    public LiveData<Map<String, ProductDetails>> observeProductDetailsMap() {
         return billingManager.getProductDetailsLiveData();
     }
 
-    public q0_2<List<Purchase>> observePurchaseHistory() {
+    public LiveData<List<Purchase>> observePurchaseHistory() {
         return billingManager.getPurchasesLiveData();
     }
 
     @Override
-    public void observeLifecycle() {
-        getLifecycle().c(billingManager);
+    public void onCreated() {
+        getLifecycle().addObserver(billingManager);
     }
 
     public boolean isBillingConnected() {

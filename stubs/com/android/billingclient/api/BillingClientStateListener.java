@@ -1,0 +1,9 @@
+// Part of the Play Billing stand-in (see BillingClient.java).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,8 @@
+// Part of the Play Billing stand-in (see BillingClient.java).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
