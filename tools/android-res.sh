@@ -15,7 +15,7 @@ target=$2
 android_all=$3
 app_pkg=com.elrelin.documentreader
 # Packages of the project's own modules, whose code names an R of its own.
-module_pkgs="com.lanbenix.adsmodule com.lanbenix.billing languagepicker app.billing"
+module_pkgs="com.lanbenix.adsmodule com.lanbenix.billing languagepicker app.billing app"
 framework=/usr/share/android-framework-res/framework-res.apk
 work=$target/aar
 gen=$target/generated-sources/r

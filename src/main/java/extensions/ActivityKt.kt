@@ -16,9 +16,8 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
-import b.t0_2
-import b.t_2
-import b.x_2
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import dialog.LanguagePickerDialog
 
 const val LUMINANCE_THRESHOLD = 0.5
@@ -43,8 +42,7 @@ fun setShortEdgesMode(window: Window) {
     if (version < Build.VERSION_CODES.P) return
 
     val attributes = window.attributes
-    x_2.a(
-        attributes,
+    attributes.layoutInDisplayCutoutMode = (
         if (version >= Build.VERSION_CODES.R) {
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
         } else {
@@ -95,16 +93,14 @@ fun setStatusBarAppearance(activity: ComponentActivity, lightIcons: Boolean) {
     // Both branches use transparent colors; lightIcons only picks which factory builds them.
     val color = Color.TRANSPARENT
     if (lightIcons) {
-        t_2.c(
-            activity,
-            t0_2.e.e(color, color),
-            t0_2.e.e(color, color)
+        activity.enableEdgeToEdge(
+            SystemBarStyle.light(color, color),
+            SystemBarStyle.light(color, color)
         )
     } else {
-        t_2.c(
-            activity,
-            t0_2.e.d(color),
-            t0_2.e.d(color)
+        activity.enableEdgeToEdge(
+            SystemBarStyle.dark(color),
+            SystemBarStyle.dark(color)
         )
     }
     // Cutout mode is set again after every appearance change.

@@ -6,8 +6,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import languagepicker.R
 
-private val IME_AND_SYSTEM_BARS = WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c()
-private val IME = WindowInsetsCompat.Type.i()
+private val IME_AND_SYSTEM_BARS = WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.systemBars()
+private val IME = WindowInsetsCompat.Type.ime()
 
 fun View.applyLeftTopInsetsPadding(left: Boolean = true, top: Boolean = true) {
 
@@ -85,14 +85,14 @@ private fun View.getInitialPadding(): Rect {
 fun View.requestApplyInsetsWhenAttached() {
     // Insets are not dispatched to a detached view, so the request waits for attach.
     if (isAttachedToWindow) {
-        ViewCompat.C1(this)
+        ViewCompat.requestApplyInsets(this)
     } else {
         addOnAttachStateChangeListener(
             object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(view: View) {
                     // The listener removes itself, so the request fires on the first attach only.
                     view.removeOnAttachStateChangeListener(this)
-                    ViewCompat.C1(view)
+                    ViewCompat.requestApplyInsets(view)
                 }
 
                 override fun onViewDetachedFromWindow(view: View) {

@@ -62,7 +62,7 @@ class InterstitialAdManager {
         fun onComplete()
     }
 
-    interface AdCloseListener {
+    fun interface AdCloseListener {
         fun onAdClosed()
     }
 

@@ -99,17 +99,17 @@ class SplashActivity : BaseSplashWithOnboardingActivity() {
     override fun getPaywallClass(): Class<out Activity>? {
         // No paywall is shown when the stored premium flag or a live purchase says the user
         // already paid.
-        return if (PremiumState.isPremium(this) || hasActivePurchase()) null
+        return if (PremiumState.isPremium(this) || hasEntitlement()) null
         else PurchaseActivity::class.java
     }
 
     override fun onAdsReady() {
         // The ads flag is replaced with the billing result and saved, overriding the stored value
         // applied in onCreate.
-        AdUnitIds.adsRemoved = hasActivePurchase()
+        AdUnitIds.adsRemoved = hasEntitlement()
         PremiumState.setPremium(this, AdUnitIds.adsRemoved)
 
-        productsLiveData()?.observe(this) { map ->
+        productDetailsMapLiveData?.observe(this) { map ->
             handleMapResult(map)
         }
     }

@@ -1,5 +1,6 @@
 package com.lanbenix.languagepicker.splash
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -7,9 +8,9 @@ import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import billing.BillingListener
+import app.billing.BillingCallbacks
 import com.android.billingclient.api.Purchase
-import com.lanbenix.adsmodule.AdsManager
+import com.lanbenix.adsmodule.InterstitialAdManager
 import com.lanbenix.billing.base.BaseBillingActivity
 import com.lanbenix.languagepicker.activity.LanguageActivity
 import com.lanbenix.languagepicker.model.OnboardingItem
@@ -17,10 +18,10 @@ import com.lanbenix.languagepicker.onboarding.OnboardingActivity
 import com.bumptech.glide.Glide
 import consent.ConsentManager
 import databinding.ActivitySplashBinding
-import extensions.prepareActivity
-import extensions.setAppNameText
+import extensions.setAppNameColored
+import extensions.updateStatusBarAppearance
 import java.util.concurrent.atomic.AtomicBoolean
-import premium.PremiumHelper
+import premium.PremiumState
 
 /**
  * Splash that, after consent and the countdown, can run language selection followed by onboarding
@@ -43,50 +44,61 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
 
     private var languageLauncher: ActivityResultLauncher<Intent>? = null
     private var onboardingLauncher: ActivityResultLauncher<Intent>? = null
+    private var paywallLauncher: ActivityResultLauncher<Intent>? = null
+    private var firstRun = false
     var interstitialShown = false
     private var splashHidden = false
 
-    abstract fun getLogoResId(): Int
-    abstract fun getAppNameResId(): Int
+    abstract fun getIconRes(): Int
+    abstract fun getAppNameRes(): Int
     abstract fun getOnboardingItems(): ArrayList<OnboardingItem>
-    abstract fun isInterstitialEnabled(): Boolean
-    abstract fun shouldShowOnboarding(): Boolean
-    abstract fun isAppOpenEnabled(): Boolean
-    abstract fun onSplashFinished(shouldReplayOnboarding: Boolean)
-    abstract fun onLanguageLaunched()
-    abstract fun onLanguageResultReceived()
-    abstract fun onOnboardingResultReceived()
-    abstract fun onPrepareNavigation()
-    abstract fun loadInitialAds()
+    open fun isInterstitialEnabled(): Boolean = false
+    abstract fun isFirstTimeUser(): Boolean
+    abstract fun shouldShowIntro(): Boolean
+    open fun isAppOpenEnabled(): Boolean = false
+    abstract fun getPaywallClass(): Class<out Activity>?
+    abstract fun navigateToMain(isFirstTime: Boolean)
+    open fun onLanguageLaunched() {}
+    open fun onLanguageResultReceived() {}
+    abstract fun onOnboardingStarted()
+    abstract fun onOnboardingFinished()
+    abstract fun onOnboardingSkipped()
+    open fun onPrepareNavigation() {}
+    abstract fun loadAds()
     abstract fun getSubscriptionIds(): List<String>
-    abstract fun onBillingReady()
+    abstract fun onAdsReady()
     abstract fun getInAppProductIds(): List<String>
 
     companion object {
          const val TAG = "BaseSplash"
     }
 
-    override fun getContentView(): View {
+    override fun createContentView(): View {
         return binding.root
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        prepareActivity(this)
+        updateStatusBarAppearance(this)
         onBeforeCreate()
 
          val activity = this
         // Launchers are registered before super.onCreate so they exist before the activity starts.
-        // A language result always leads to launchOnboarding, even when shouldShowOnboarding is
+        // A language result always leads to launchOnboarding, even when shouldShowIntro is
         // false.
         languageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { result ->
             activity.launchOnboarding()
             activity.onLanguageResultReceived()
         })
-        // An onboarding result finishes the splash with false on every path.
+        // Onboarding returns RESULT_OK when finished and anything else when skipped.
         onboardingLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { result ->
-            activity.onSplashFinished(false)
-            activity.onOnboardingResultReceived()
+            if (result.resultCode == RESULT_OK) activity.onOnboardingFinished() else activity.onOnboardingSkipped()
+            activity.finishSplash()
         })
+        // Whatever the paywall returns, the flow goes on to the main screen.
+        paywallLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { _ ->
+            activity.navigateToMain(activity.firstRun)
+        })
+        firstRun = isFirstTimeUser()
         super.onCreate(savedInstanceState)
 
         Log.d(TAG, "onCreate: ${hashCode()}")
@@ -94,7 +106,7 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
         initConsent()
         setupSplashViews()
         startCountdown()
-        loadInitialAds()
+        loadAds()
     }
 
     override fun onResume() {
@@ -123,28 +135,27 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
 
     open fun onBeforeCreate() {}
 
-    override fun createBillingListener(): BillingListener {
-        return object : BillingListener {
-            override fun onPurchaseCancelled() {}
-            override fun onBillingReady() {
-                this@BaseSplashWithOnboardingActivity.onBillingReady()
+    override fun createBillingListener(): BillingCallbacks {
+        return object : BillingCallbacks {
+            override fun onReady() {
+                this@BaseSplashWithOnboardingActivity.onAdsReady()
             }
 
-            override fun getSubscriptionIds(): List<String> {
-               return this@BaseSplashWithOnboardingActivity.getSubscriptionIds()
+            override fun subscriptionProductIds(): MutableList<String> {
+               return this@BaseSplashWithOnboardingActivity.getSubscriptionIds().toMutableList()
             }
 
-            override fun getInAppProductIds(): List<String> {
-               return   this@BaseSplashWithOnboardingActivity.getInAppProductIds()
+            override fun inAppProductIds(): MutableList<String> {
+               return   this@BaseSplashWithOnboardingActivity.getInAppProductIds().toMutableList()
             }
 
-            override fun onBillingServiceDisconnected() {}
+            override fun onDisconnected() {}
 
-            override fun onBillingServiceConnected() {
-                getBillingLifecycle()?.let(lifecycle::addObserver)
+            override fun onCreated() {
+                billingManager?.let(lifecycle::addObserver)
             }
 
-            override fun onBillingError(responseCode: Int, errorMessage: String) {}
+            override fun onError(responseCode: Int, errorMessage: String) {}
             override fun onPurchasesUpdated(purchases: List<Purchase>) {}
 
         }
@@ -164,9 +175,9 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
     }
 
     private fun setupSplashViews() {
-        Glide.with(this).load(getLogoResId()).into(binding.lpImgLogo)
-        binding.lpTvAppName.setAppNameText(getString(getAppNameResId()))
-        if (PremiumHelper.isPremium(this)) binding.lpTvAdMessage.visibility = View.GONE
+        Glide.with(this).load(getIconRes()).into(binding.lpImgLogo)
+        setAppNameColored(binding.lpTvAppName, getString(getAppNameRes()))
+        if (PremiumState.isPremium(this)) binding.lpTvAdMessage.visibility = View.GONE
     }
 
     private fun proceed() {
@@ -208,10 +219,11 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
         try {
             val intent = Intent(this, OnboardingActivity::class.java)
             intent.putParcelableArrayListExtra("onboarding_items", getOnboardingItems())
+            onOnboardingStarted()
             // When interstitialShown is true, onboarding opens only from the interstitial's
             // callback.
             if (interstitialShown) {
-                AdsManager.getInstance().showInterstitialAd(this, {
+                InterstitialAdManager.getInstance().showPreferringSplash(this, {
                     onboardingLauncher?.launch(intent)
                 }, false)
             } else {
@@ -232,27 +244,33 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
         if (isFinishing || isDestroyed) return
 
         // languageLauncher is null after onDestroy, so this path is skipped then.
-        if (isInterstitialEnabled() && languageLauncher != null) {
+        if (shouldShowIntro() && languageLauncher != null) {
             // A loaded interstitial is shown over the language screen that was just launched.
-            if (isAppOpenEnabled() && AdsManager.getInstance().isInterstitialLoaded()) {
+            if (isAppOpenEnabled() && InterstitialAdManager.getInstance().canShowSplashAd()) {
                 launchLanguageScreen()
-                AdsManager.getInstance().showInterstitialAd(this, { onAdDismissed() },false)
+                InterstitialAdManager.getInstance().showPreferringSplash(this, { onAdDismissed() },false)
             } else {
                 // Setting this makes launchOnboarding, reached after the language result, show an
                 // interstitial before onboarding.
                 interstitialShown = true
                 launchLanguageScreen()
             }
-        } else if (shouldShowOnboarding()) {
+        } else if (shouldShowIntro()) {
             launchOnboarding()
         } else {
-            onSplashFinished(false)
+            finishSplash()
         }
+    }
+
+    /** Ends the splash flow: the paywall when the subclass names one, then the main screen. */
+    fun finishSplash() {
+        val paywall = getPaywallClass()
+        if (paywall != null) paywallLauncher?.launch(Intent(this, paywall)) else navigateToMain(firstRun)
     }
 
     private  fun showAd() {
         if (!isInterstitialEnabled() || !isAppOpenEnabled()) return
-        AdsManager.getInstance().loadInterstitial(this)
+        InterstitialAdManager.getInstance().preloadSplash(this)
     }
 
     private  fun onAdDismissed() {}
@@ -276,7 +294,7 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
             // After the minimum wait, stop early as soon as the ad is ready
             if (millisUntilFinished < totalMillis - offset &&
                 activity.isInterstitialEnabled() &&
-                AdsManager.getInstance().isInterstitialLoaded()) {
+                InterstitialAdManager.getInstance().canShowSplashAd()) {
                 activity.hideSplashViews()
                 // Cancelling keeps onFinish from running hideSplashViews and navigation a second
                 // time.

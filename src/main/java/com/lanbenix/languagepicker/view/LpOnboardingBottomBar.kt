@@ -17,7 +17,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.R as AppR
-import com.lanbenix.billing.view.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import languagepicker.R
 
@@ -72,13 +72,13 @@ public class LpOnboardingBottomBar @JvmOverloads constructor(
      * @param onFinish called when the button is pressed on the last page.
      */
     public fun setupWithViewPager(viewPager: ViewPager, onFinish: () -> Unit) {
-        dotsIndicator.f(viewPager)
+        dotsIndicator.setViewPager(viewPager)
         continueButton.setOnClickListener { advanceLegacyPager(viewPager, onFinish) }
     }
 
     /** The same wiring as [setupWithViewPager], for a [ViewPager2]. */
     public fun setupWithViewPager2(viewPager: ViewPager2, onFinish: () -> Unit) {
-        dotsIndicator.g(viewPager)
+        dotsIndicator.setViewPager2(viewPager)
         continueButton.setOnClickListener { advancePager(viewPager, onFinish) }
     }
 
@@ -156,7 +156,7 @@ public class LpOnboardingBottomBar @JvmOverloads constructor(
             return
         }
         val accent = ContextCompat.getColor(context, R.color.button_primary)
-        dotsIndicator.setSelectedDotColor(accent)
+        dotsIndicator.selectedDotColor = accent
         if (useFallbackTheme) {
             continueButton.background =
                 GradientDrawable().apply {

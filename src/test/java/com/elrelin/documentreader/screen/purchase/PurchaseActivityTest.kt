@@ -69,9 +69,9 @@ class PurchaseActivityTest {
         val activity = startPaywall()
         val ids = activity.inAppProductIds() + activity.subscriptionProductIds()
         assertEquals(ids.size, activity.findViewById<LinearLayout>(R.id.productList).childCount)
-        val removeAds = row(activity, ids.indexOf("remove_ads2"))
-        assertEquals("Unavailable", removeAds.findViewById<TextView>(R.id.tvProductPrice).text.toString())
-        assertFalse(removeAds.findViewById<Button>(R.id.btnBuy).isEnabled)
+        val monthly = row(activity, ids.indexOf("pro_monthly"))
+        assertEquals("Unavailable", monthly.findViewById<TextView>(R.id.tvProductPrice).text.toString())
+        assertFalse(monthly.findViewById<Button>(R.id.btnBuy).isEnabled)
         val weekly = row(activity, ids.indexOf("pro_weekly"))
         assertEquals("$4.99", weekly.findViewById<TextView>(R.id.tvProductPrice).text.toString())
 

@@ -1,0 +1,121 @@
+package com.elrelin.documentreader
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
+
+/**
+ * Plays the part of the system for tests and the launcher: starts the launcher activity, runs the
+ * main looper and its clock, starts what an activity starts, pauses the one below, and hands a
+ * finished activity's result back to the one that asked for it.
+ */
+class AppDriver {
+    private class Entry(val controller: ActivityController<out Activity>, val parent: Entry?, val requestCode: Int) {
+        var resumed = true
+        val activity: Activity get() = controller.get()
+    }
+
+    private val entries = mutableListOf<Entry>()
+
+    /** Simple names of the activities started, in order. */
+    val started = mutableListOf<String>()
+
+    /** Intents that name no activity of the app (system settings, share sheets). */
+    val external = mutableListOf<Intent>()
+
+    val top: Activity? get() = entries.lastOrNull()?.activity
+
+    fun launchApp(): AppDriver {
+        ShadowEnvironment.addExternalDir("sdcard")
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
+        start(intent.setClassName(info.packageName, info.name), null, -1)
+        return this
+    }
+
+    fun start(intent: Intent): AppDriver {
+        start(intent, null, -1)
+        return this
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent, parent: Entry?, requestCode: Int) {
+        entries.lastOrNull()?.let { pause(it) }
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        started += type.simpleName
+        entries += Entry(Robolectric.buildActivity(type, intent).setup(), parent, requestCode)
+    }
+
+    /** The user comes back to the top activity, as from a system screen. */
+    fun returnToTop(): AppDriver {
+        entries.last().let { pause(it); it.controller.restart().resume(); it.resumed = true }
+        return run()
+    }
+
+    private fun pause(entry: Entry) {
+        if (entry.resumed) {
+            entry.controller.pause().stop()
+            entry.resumed = false
+        }
+    }
+
+    /** Runs the looper and [millis] of clock, following every start and finish on the way. */
+    fun run(millis: Long = 0): AppDriver {
+        var elapsed = 0L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (follow()) continue
+            if (elapsed >= millis) return this
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            elapsed += 100
+        }
+    }
+
+    private fun follow(): Boolean {
+        for (entry in entries.toList()) {
+            val shadow = shadowOf(entry.activity)
+            val intent = shadow.nextStartedActivity
+            if (intent != null) {
+                val forResult = shadow.peekNextStartedActivityForResult()
+                val requestCode = if (forResult != null && forResult.intent === intent) {
+                    shadow.nextStartedActivityForResult.requestCode
+                } else -1
+                val component = intent.component
+                if (component == null || component.packageName != entry.activity.packageName) {
+                    external += intent
+                } else {
+                    start(intent, entry, requestCode)
+                }
+                return true
+            }
+            if (entry.activity.isFinishing) {
+                finish(entry, shadow.resultCode, shadow.resultIntent)
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun finish(entry: Entry, resultCode: Int, data: Intent?) {
+        val wasTop = entries.last() === entry
+        if (entry.resumed) entry.controller.pause()
+        entry.controller.stop().destroy()
+        entries.remove(entry)
+        val parent = entry.parent
+        if (parent != null && entry.requestCode >= 0 && parent in entries) {
+            shadowOf(parent.activity).callOnActivityResult(entry.requestCode, resultCode, data)
+        }
+        val below = entries.lastOrNull()
+        if (wasTop && below != null && !below.resumed) {
+            below.controller.restart().resume()
+            below.resumed = true
+        }
+    }
+}
