@@ -25,7 +25,7 @@ class InputTextDialogBuilder(val context : Context) {
     var contentView : View? = null
     var cancelable : Boolean?= null
 
-    companion object Factory {
+    companion object {
         fun create(context: Context): InputTextDialogBuilder {
             val builder = InputTextDialogBuilder(context)
             builder.inflateView()
@@ -93,6 +93,9 @@ class InputTextDialogBuilder(val context : Context) {
         }
         (contentView?.parent as? ViewGroup)?.removeView(contentView)
     }
+
+    /** The keyboard opens with [show], which focuses the field; this only keeps the chain. */
+    fun showKeyboard(): InputTextDialogBuilder = this
 
     fun allowCancel(cancelable: Boolean): InputTextDialogBuilder {
         this.cancelable = cancelable

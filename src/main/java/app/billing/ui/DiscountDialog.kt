@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.app.AlertDialog
-import app.billing.ProductCache
+import billing.ProductCache
 import app.billing.R
 import app.billing.databinding.DiscountBinding
 import app.billing.discount.DiscountRepository
@@ -16,7 +16,7 @@ import app.billing.discount.DiscountStyle
 import app.billing.ext.buildWeeklyPriceSpannable
 import app.billing.ext.buildYearlyOfferSpannable
 import app.billing.ext.getBillingPeriodDays
-import app.billing.ext.getFormattedPriceOrUnavailable
+import app.billing.ext.formattedPriceOrUnavailable
 import app.billing.ext.getPriceMicrosAndCurrency
 import app.billing.ext.getPriceRangeFormatted
 import app.billing.ext.linkifyTermsAndPrivacy
@@ -64,7 +64,7 @@ class DiscountDialog(
         // Saved before any early return, so an attempt is recorded even when nothing is displayed.
         DiscountPrefs.saveShownTime(context, System.currentTimeMillis())
         // Returns without calling either callback when the product cache is empty.
-        if (ProductCache.products().isEmpty() && !ProductCache.products().containsKey( productId)) {
+        if (ProductCache.products.isEmpty() && !ProductCache.products.containsKey( productId)) {
             return
         }
 
@@ -116,7 +116,7 @@ class DiscountDialog(
         (rootView?.parent as ViewGroup?)?.removeView(rootView)
         setupClickListeners()
         // With no cached entry for productId, the price label and button keep their current text.
-        bindProductDetails( ProductCache.products())
+        bindProductDetails( ProductCache.products)
     }
 
     private fun setupClickListeners() {
@@ -151,12 +151,12 @@ class DiscountDialog(
         val fullText = context.getString(R.string.bl_terms_and_privacy_policy, termsText, privacyText)
 
         val spannableString = linkifyTermsAndPrivacy(
-            fullText = fullText,
-            termsText = termsText,
-            privacyText = privacyText,
+            text = fullText,
+            tvTerms = termsText,
+            tvPrivacy = privacyText,
             linkColor = discount.secondaryTextColor,
-            termsAction = { openTermsOfService(context) },
-            privacyAction = { openPrivacyPolicy(context) },
+            onOpenTerms = { context.openTermsOfService() },
+            onOpenPrivacyPolicy = { context.openPrivacyPolicy() },
         )
 
         binding.tvTermsAndPrivacy.text = spannableString
@@ -202,8 +202,8 @@ class DiscountDialog(
                 // Single product: price and free trial days
                 val priceStuff = sub.getPriceMicrosAndCurrency()
                 priceStuff?.let {
-                    val price = sub.getFormattedPriceOrUnavailable()
-                    val spannable = buildYearlyOfferSpannable(context, price, it)
+                    val price = sub.formattedPriceOrUnavailable
+                    val spannable = context.buildYearlyOfferSpannable(price, it)
                     binding.tvPriceLabel.text = spannable
                 }
                 val daysInTrial = sub.getBillingPeriodDays()
@@ -219,11 +219,11 @@ class DiscountDialog(
                 val priceStuff = sub.getPriceMicrosAndCurrency()
                 priceStuff?.let {
                     binding.tvPriceLabel.text =
-                        buildWeeklyPriceSpannable(context, weeklyPrice, monthlyPrice, it).second
+                        context.buildWeeklyPriceSpannable(weeklyPrice, monthlyPrice, it).second
                 }
             }
         }
-        ProductCache.update(details)
+        ProductCache.cache(details)
     }
 
     private fun bindPriceLabels() {
@@ -232,7 +232,7 @@ class DiscountDialog(
             val currency = "VND"
             val formatted = "499.000 đ"
             val priceStuff = yearly to currency
-            val spannable = buildYearlyOfferSpannable(context, formatted, priceStuff)
+            val spannable = context.buildYearlyOfferSpannable(formatted, priceStuff)
             binding.tvPriceLabel.text = spannable
         } else {
             val weeklyPrice = "999.000 đ"
@@ -240,7 +240,7 @@ class DiscountDialog(
             val currency = "VND"
             val priceStuff = yearly to currency
             binding.tvPriceLabel.text =
-                buildWeeklyPriceSpannable(context, weeklyPrice, monthlyPrice, priceStuff).second
+                context.buildWeeklyPriceSpannable(weeklyPrice, monthlyPrice, priceStuff).second
         }
         binding.btnPurchase.text =
             String.format(context.getString(R.string.bl_label_start_days_free_trial), 3)

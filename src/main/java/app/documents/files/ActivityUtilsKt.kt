@@ -18,7 +18,7 @@ import java.io.File
  * loaded into the cache, and only while the activity is still alive to host a dialog.
  */
 fun AppCompatActivity.canShowProDiscount() =
-    !AdUnitIds.isPro && ProductCache.products.isNotEmpty() && ProductCache.products.containsKey("pro_yearly_discount")
+    !AdUnitIds.adsRemoved && ProductCache.products.isNotEmpty() && ProductCache.products.containsKey("pro_yearly_discount")
             && !isFinishing && !isDestroyed
 
 fun AppCompatActivity.showProDiscountDialog(
@@ -36,10 +36,10 @@ fun AppCompatActivity.showProDiscountDialog(
         // This runs before the dialog is built, and returnDialog runs only after show().
         onCanShowDialog()
         val dialog = DiscountDialog(
-            activity = this,
-            subVariantId = "pro_yearly_discount",
+            context = this,
+            productId = "pro_yearly_discount",
             purchaseCallback = purchaseCallback,
-            dismissCallback = dismissCallback
+            userDismissCallback = dismissCallback
         ).also { it.show() }
         returnDialog(dialog)
     }
@@ -60,7 +60,7 @@ fun isNonEmptyFile(filePath: String?): Boolean {
 /**
  * The dialog cannot be cancelled, so OK is the only way out, and OK also finishes the activity.
  */
-fun AppCompatActivity.showErrorDialog(@StringRes errorMsgRes: Int) {
+fun showErrorDialog(activity: AppCompatActivity, @StringRes errorMsgRes: Int) = with(activity) {
     try {
         AlertDialog.Builder(
             ContextThemeWrapper(

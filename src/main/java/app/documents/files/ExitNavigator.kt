@@ -11,10 +11,13 @@ import com.elrelin.documentreader.screen.SplashActivity
  * Picks where the user lands on leaving this screen. Task root goes first so the app is never left
  * with no screen beneath it, even when exitToMain is set.
  */
-fun Activity.navigateOnExit(
+object ExitNavigator {
+@JvmStatic
+fun navigateOnExit(
+    activity: Activity,
     exitToMain: Boolean,
     onDefaultExit: () -> Unit
-) {
+) = with(activity) {
     when {
         isTaskRoot -> {
             val intent = Intent(this, SplashActivity::class.java).apply {
@@ -41,4 +44,5 @@ fun Activity.navigateOnExit(
             }
         }
     }
+}
 }

@@ -413,6 +413,7 @@ object FileUtils {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
+    @JvmStatic
     fun createShortcut(context: Context, file: File?) {
         if (file == null) {
             Toast.makeText(

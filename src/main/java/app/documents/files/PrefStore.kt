@@ -9,15 +9,11 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.Log
 
-import com.elrelin.documentreader.officeManager.fc.openxml4j.opc.PackagingURIHelper
 
 import java.io.File
 import java.util.Arrays
 import java.util.Objects
 
-import sf.h0_2
-import sf.m0_2
-import sf.r0_2
 
 /**
  * Wraps the app's default shared preferences, so clear2 and every key here share that one file.
@@ -161,7 +157,7 @@ class PrefStore internal constructor(context: Context?) {
         // Lists are one string joined with this separator, so an element that contains it comes
         // back split into several.
         val split = TextUtils.split(prefs.getString(str, ""), "‚‗‚")
-        val arrayList = ArrayList(h0_2.Q(*Arrays.copyOf(split, split.size)))
+        val arrayList = ArrayList(listOf(*Arrays.copyOf(split, split.size)))
         val arrayList2 = ArrayList<Double>()
         for (next in arrayList) {
             arrayList2.add(next.toDouble())
@@ -183,7 +179,7 @@ class PrefStore internal constructor(context: Context?) {
 
     fun getLongList(str: String?): ArrayList<Long> {
         val split = TextUtils.split(prefs.getString(str, ""), "‚‗‚")
-        val arrayList = ArrayList(h0_2.Q(*Arrays.copyOf(split, split.size)))
+        val arrayList = ArrayList(listOf(*Arrays.copyOf(split, split.size)))
         val arrayList2 = ArrayList<Long>()
         for (next in arrayList) {
             arrayList2.add(next.toString().toLong())
@@ -228,16 +224,16 @@ class PrefStore internal constructor(context: Context?) {
 
     fun getStringList(str: String): ArrayList<String> {
         val split = TextUtils.split(prefs.getString(str, ""), "‚‗‚")
-        val arrayList = ArrayList(h0_2.Q(*Arrays.copyOf(split, split.size)))
-        return ArrayList(r0_2.e2(arrayList))
+        val arrayList = ArrayList(listOf(*Arrays.copyOf(split, split.size)))
+        return ArrayList(arrayList.toList())
     }
 
     // Moves the path to the front of the recent list and keeps at most 20 entries
     fun addRecentFile(str: String) {
         try {
             val stringList = getStringList("recent_files")
-            m0_2.N0(stringList) { str == it }
-            prependItem(stringList, str)
+            stringList.removeAll { str == it }
+            stringList.prependItem(str)
             if (stringList.size > 20) {
                 // subList returns a List view, and putStringList takes an ArrayList, so the first
                 // 20 are copied.
@@ -263,7 +259,7 @@ class PrefStore internal constructor(context: Context?) {
         return if (isExternalReadable && isExternalWritable && !file.exists() && !file.mkdirs()) {
             Log.e("ERROR", "Failed to setup folder")
             ""
-        } else file.path + PackagingURIHelper.FORWARD_SLASH_CHAR + str
+        } else file.path + '/' + str
     }
 
     companion object {

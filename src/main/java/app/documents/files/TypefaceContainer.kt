@@ -3,19 +3,19 @@ package app.documents.files
 import android.graphics.Typeface
 import android.widget.TextView
 
-import g.y_2
-import w0.i_2
+import androidx.annotation.FontRes
+import androidx.core.content.res.ResourcesCompat
 
 data class TypefaceContainer(
     var typeFaceUrl: String? = null,
-    @y_2
+    @FontRes
     var typeFaceResource: Int = 0
 ) {
 
     /**
      * Failures leave the view's current typeface unchanged.
      */
-    class FontLoadCallback(private val view: TextView) : i_2.f_2() {
+    class FontLoadCallback(private val view: TextView) : ResourcesCompat.FontCallback() {
         override fun onFontRetrieved(typeface: Typeface) {
             view.typeface = typeface
         }
@@ -31,7 +31,7 @@ data class TypefaceContainer(
         val fontCallback = FontLoadCallback(view)
         // A non-zero resource wins over typeFaceUrl when both are set.
         if (typeFaceResource != 0) {
-            i_2.l(view.context, typeFaceResource, fontCallback, null)
+            ResourcesCompat.getFont(view.context, typeFaceResource, fontCallback, null)
         } else {
             TypefaceLoader.loadTypeface(view.context, typeFaceUrl, fontCallback)
         }

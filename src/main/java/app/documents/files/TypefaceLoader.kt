@@ -3,7 +3,7 @@ package app.documents.files
 import android.content.Context
 import android.graphics.Typeface
 import android.util.Log
-import w0.i_2
+import androidx.core.content.res.ResourcesCompat
 
 object TypefaceLoader {
     @JvmField
@@ -11,7 +11,7 @@ object TypefaceLoader {
     @JvmField
     val logTag = "Intro"
 
-    fun loadTypeface(ctx: Context, path: String?, fontCallback: i_2.f_2) {
+    fun loadTypeface(ctx: Context, path: String?, fontCallback: ResourcesCompat.FontCallback) {
         // For a null or empty path, only a warning is logged and the callback is never called.
         if (path.isNullOrEmpty()) {
             Log.w(logTag, "Empty typeface path provided!")

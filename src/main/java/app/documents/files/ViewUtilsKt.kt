@@ -1,6 +1,7 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.documents.files
 
-import ads.AdsManager
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -8,10 +9,12 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.core.view.u3_2
-import androidx.core.view.z1_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.lanbenix.adsmodule.AdsUtils
+import consent.ConsentManager
 import com.elrelin.documentreader.R
+import com.elrelin.documentreader.officeManager.officereader.AppActivity
 import com.elrelin.documentreader.screen.MainActivity
 import java.io.File
 
@@ -20,22 +23,22 @@ fun setupWindowInsets(activity: Activity, appbarLayout: View?) {
     // Listens on the content view. insets.a/b/c/d are used as the left, top, right and bottom
     // sizes.
     val content = activity.window.decorView.findViewById<View>(android.R.id.content)
-    z1_2.l2(content) { v, windowInsets ->
+    ViewCompat.setOnApplyWindowInsetsListener(content) { v, windowInsets ->
         val insets =
-            windowInsets.f(u3_2.p_2.i() or u3_2.p_2.c())
+            windowInsets.getInsets(WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.systemBars())
         // The top inset goes to the app bar if there is one, otherwise to the content's top
         // margin. Side insets always become content margins.
         if (appbarLayout != null) {
-            applyToolbarTopInset(appbarLayout, insets.b)
+            applyToolbarTopInset(appbarLayout, insets.top)
         } else {
             // The content's layout params must be MarginLayoutParams, or this cast throws.
             val lp = v.layoutParams as ViewGroup.MarginLayoutParams
-            lp.topMargin = insets.b
+            lp.topMargin = insets.top
             v.layoutParams = lp
         }
         val lp = v.layoutParams as ViewGroup.MarginLayoutParams
-        lp.leftMargin = insets.a
-        lp.rightMargin = insets.c
+        lp.leftMargin = insets.left
+        lp.rightMargin = insets.right
         v.layoutParams = lp
         // The insets are returned unconsumed, so child views still receive them.
         windowInsets
@@ -61,33 +64,33 @@ fun applyToolbarTopInset(view: View, topInset: Int) {
  * Copies the content into filesDir under its display name. Returns null when there is no name, or
  * when the name resolves outside filesDir, such as "../x".
  */
-fun Activity.resolveFilePath(uri: Uri?): String? {
+fun resolveFilePath(activity: Activity, uri: Uri?): String? = with(activity) {
     val displayName = MainActivity.getDisplayName(applicationContext, uri)
     if (displayName != null && !displayName.isNullOrBlank()) {
         val file = File(filesDir, displayName)
         if (!file.canonicalPath.startsWith(filesDir.canonicalPath + File.separator)) {
             return null
         }
-        MainActivity.copyUriToFile(this, uri, file)
+        AppActivity.copyUriToFile(this, uri, file)
         return file.absolutePath
     }
     return null
 }
 
-fun Activity.loadAndShowAd() {
-    AdsManager.getInstance(applicationContext).load(this, "", object : AdsManager.Listener {
-        override fun onFailed() {
+fun loadAndShowAd(activity: Activity) = with(activity) {
+    ConsentManager.getInstance(applicationContext).gatherConsent(this, "", object : ConsentManager.OnConsentListener {
+        override fun onConsentFinished() {
 
         }
 
         // The last argument is true unless the "firstTime" preference has been set to true; it
         // defaults to false.
-        override fun onCompleted() {
+        override fun onCanRequestAds() {
             AdsUtils.initialize(
                 applicationContext,
                 false,
                 true,
-                !PreferenceManager.getDefaultSharedPreferences(this@loadAndShowAd)
+                !PreferenceManager.getDefaultSharedPreferences(activity)
                     .getBoolean("firstTime", false)
             )
         }
@@ -97,24 +100,15 @@ fun Activity.loadAndShowAd() {
 /**
  * These suffix checks are case-sensitive, so ".DOCX" does not match.
  */
-val String.isWordFile
-    get() = this.endsWith(".doc") || this.endsWith(".docx") || this.endsWith(".dotx") || this.endsWith(".dot") || this.endsWith(".dotm")
-val String.isSpreadsheetFile
-    get() = this.endsWith(".xls") || this.endsWith(".xlsx") || this.endsWith(".xlt") || this.endsWith(".xltx") || this.endsWith(".xltm") || this.endsWith(".xlsm")
-val String.isPowerPointFile
-    get() = this.endsWith(".pptx") || this.endsWith(".ppt") || this.endsWith(".pot") || this.endsWith(".potx") || this.endsWith(".potm") || this.endsWith(".pptm")
-val String.isPdfFile
-    get() = this.endsWith(".pdf")
-val String.isEpubFile
-    get() = this.endsWith(".epub")
-val String.isRtfFile
-    get() = this.endsWith(".rtf")
-val String.isXmlFile
-    get() = this.endsWith(".xml")
-val String.isHtmlFile
-    get() = this.endsWith(".html")
-val String.isTextFile
-    get() = this.endsWith(".txt")
+fun isWordFile(path: String) = path.endsWith(".doc") || path.endsWith(".docx") || path.endsWith(".dotx") || path.endsWith(".dot") || path.endsWith(".dotm")
+fun isSpreadsheetFile(path: String) = path.endsWith(".xls") || path.endsWith(".xlsx") || path.endsWith(".xlt") || path.endsWith(".xltx") || path.endsWith(".xltm") || path.endsWith(".xlsm")
+fun isPowerPointFile(path: String) = path.endsWith(".pptx") || path.endsWith(".ppt") || path.endsWith(".pot") || path.endsWith(".potx") || path.endsWith(".potm") || path.endsWith(".pptm")
+fun isPdfFile(path: String) = path.endsWith(".pdf")
+fun isEpubFile(path: String) = path.endsWith(".epub")
+fun isRtfFile(path: String) = path.endsWith(".rtf")
+fun isXmlFile(path: String) = path.endsWith(".xml")
+fun isHtmlFile(path: String) = path.endsWith(".html")
+fun isTextFile(path: String) = path.endsWith(".txt")
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun <T> MutableList<T>.prependItem(item: T) {
@@ -122,8 +116,8 @@ inline fun <T> MutableList<T>.prependItem(item: T) {
     add(0, item)
 }
 
-fun Context.showToast(res: Int) {
-    Toast.makeText(this, getString(res), Toast.LENGTH_SHORT).show()
+fun showToast(context: Context, res: Int) {
+    Toast.makeText(context, context.getString(res), Toast.LENGTH_SHORT).show()
 }
 
 
@@ -135,17 +129,21 @@ fun setPaddingWithInsets(
     left: Boolean = false,
     right: Boolean = false,
     consume: Boolean = true
-) = z1_2.l2(view) { v, windowInsets ->
+) = ViewCompat.setOnApplyWindowInsetsListener(view) { v, windowInsets ->
     val insets =
-        windowInsets.f(u3_2.p_2.i() or u3_2.p_2.c())
+        windowInsets.getInsets(WindowInsetsCompat.Type.ime() or WindowInsetsCompat.Type.systemBars())
     // Sides that are not selected get 0, which overwrites any padding the view already had.
     v.setPadding(
-        if (left) insets.a else 0,
-        if (top) insets.b else 0,
-        if (right) insets.c else 0,
-        if (bottom) insets.d else 0
+        if (left) insets.left else 0,
+        if (top) insets.top else 0,
+        if (right) insets.right else 0,
+        if (bottom) insets.bottom else 0
     )
     // Return CONSUMED if you don't want the window insets to keep being
     // passed down to descendant views.
-    if (consume) u3_2.c else windowInsets
+    if (consume) WindowInsetsCompat.CONSUMED else windowInsets
 }
+
+/** Bottom (and no other) inset as padding of a scrolling container, so its end stays above the bars. */
+fun applyScrollInsets(view: View, bottom: Boolean, consume: Boolean) =
+    setPaddingWithInsets(view, bottom = bottom, consume = consume)

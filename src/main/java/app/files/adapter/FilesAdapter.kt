@@ -93,7 +93,7 @@ class FilesAdapter(
         val fileModel = files[index]
         val file = fileModel.file ?: return false
         when (item.itemId) {
-            R.id.rename -> InputTextDialogBuilder.with(context)
+            R.id.rename -> InputTextDialogBuilder.create(context)
                 .setTitleRes(R.string.rename)
                 .setText(FileUtils.getBaseName(file))
                 .applyLengthFilter()
@@ -122,7 +122,7 @@ class FilesAdapter(
                 .setCancelButton(R.string.cancel, null)
                 .show()
 
-            R.id.duplicate -> InputTextDialogBuilder.with(context)
+            R.id.duplicate -> InputTextDialogBuilder.create(context)
                 .setTitleRes(R.string.duplicate)
                 .setText(FileUtils.getUniqueFileName(file, files))
                 .applyLengthFilter()
@@ -132,13 +132,12 @@ class FilesAdapter(
                         // "report.pdf".
                         if (text + "." + file.extension != file.name) {
                             if (file.exists()) {
-                                FileUtils.copyFileWithFavorite(
-                                    file,
+                                with(FileUtils) { file.copyFileWithFavorite(
                                     text,
                                     favoriteStore,
                                     favoritePaths,
                                     files[index].isSelected
-                                )
+                                ) }
                                 showToast(this@FilesAdapter.context, R.string.duplicate_successfully)
                             } else {
                                 showToast(this@FilesAdapter.context, R.string.duplicate_failed)
@@ -458,7 +457,7 @@ class FilesAdapter(
 
         fun loadAd() {
             binding.adsView.requestAd(object : MyNativeViewInRecyclerView.AdViewCallback {
-                override fun onNoAd() {
+                override fun onAdUnavailable() {
                     binding.rootLayout.visibility = View.GONE
                 }
 
@@ -470,7 +469,7 @@ class FilesAdapter(
                     binding.adsView.visibility = View.INVISIBLE
                 }
 
-                override fun onAdLoaded() {
+                override fun onAdShown() {
                     binding.rootLayout.visibility = View.VISIBLE
                     binding.adsView.visibility = View.VISIBLE
                     binding.placeHolder.visibility = View.INVISIBLE

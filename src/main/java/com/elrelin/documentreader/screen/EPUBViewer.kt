@@ -12,10 +12,10 @@ import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import com.elrelin.documentreader.R
 import app.documents.files.ExitNavigator
-import utils.isNonEmptyFile
-import utils.loadAndShowAd
-import utils.resolveFilePath
-import utils.showErrorDialog
+import app.documents.files.isNonEmptyFile
+import app.documents.files.loadAndShowAd
+import app.documents.files.resolveFilePath
+import app.documents.files.showErrorDialog
 import java.io.File
 
 class EPUBViewer : WebViewBaseActivity() {

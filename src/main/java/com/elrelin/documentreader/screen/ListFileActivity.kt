@@ -33,21 +33,21 @@ import com.elrelin.documentreader.util.customads.NativeAdManager
 import app.binding.ActivityListFileBinding
 import java.io.File
 import app.documents.files.DocumentDatabase
-import utils.FileTypes
+import app.documents.files.FileTypes
 import app.documents.files.PrefStore
-import utils.RecentFilesHelper
-import utils.ThemeUtils
-import utils.isEpubFile
-import utils.isHtmlFile
-import utils.isPdfFile
-import utils.isPowerPointFile
-import utils.isRtfFile
-import utils.isSpreadsheetFile
-import utils.isTextFile
-import utils.isWordFile
-import utils.isXmlFile
-import utils.setPaddingWithInsets
-import utils.setupWindowInsets
+import app.documents.files.RecentFilesHelper
+import app.documents.files.SharedPrefUtil
+import app.documents.files.isEpubFile
+import app.documents.files.isHtmlFile
+import app.documents.files.isPdfFile
+import app.documents.files.isPowerPointFile
+import app.documents.files.isRtfFile
+import app.documents.files.isSpreadsheetFile
+import app.documents.files.isTextFile
+import app.documents.files.isWordFile
+import app.documents.files.isXmlFile
+import app.documents.files.setPaddingWithInsets
+import app.documents.files.setupWindowInsets
 
 class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
 
@@ -186,7 +186,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
         // The path is recorded as recent before any viewer opens, whatever its type.
         PrefStore(this).addRecentFile(filePath)
 
-        if (filePath.isPdfFile()) {
+        if (isPdfFile(filePath)) {
             val intent = Intent(this, PdfActivity::class.java)
             intent.putExtra("name", fileName)
             intent.putExtra("path", filePath)
@@ -198,7 +198,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
 
             return
         }
-        if (filePath.isHtmlFile() || filePath.isTextFile()) {
+        if (isHtmlFile(filePath) || isTextFile(filePath)) {
             val intent = Intent(this@ListFileActivity, TextFileView::class.java)
             val b = Bundle()
             intent.action = "a"
@@ -209,7 +209,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
             setResult(RESULT_OK)
             return
         }
-        if (filePath.isEpubFile()) {
+        if (isEpubFile(filePath)) {
             val intent = Intent(this@ListFileActivity, EPUBViewer::class.java)
             val b = Bundle()
             intent.action = "a"
@@ -283,10 +283,10 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
                         fileType = FileTypes.defaultFileTypes()
                         if (file.isFile) {
                             val name = file.absolutePath
-                            if (name.isPdfFile() || name.isEpubFile() || name.isTextFile() ||
-                                name.isXmlFile() || name.isHtmlFile() ||
-                                name.isRtfFile() || name.isWordFile() ||
-                                name.isPowerPointFile() || name.isSpreadsheetFile()
+                            if (isPdfFile(name) || isEpubFile(name) || isTextFile(name) ||
+                                isXmlFile(name) || isHtmlFile(name) ||
+                                isRtfFile(name) || isWordFile(name) ||
+                                isPowerPointFile(name) || isSpreadsheetFile(name)
                             ) {
                                 val filesModel = FilesModel()
                                 filesModel.file = file
@@ -528,17 +528,17 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
 
         val view = binding.root
         setContentView(view)
-        binding.listFile.setPaddingWithInsets(
-            applyInsets = false,
+        setPaddingWithInsets(binding.listFile,
+            consume = false,
             bottom = false,
         )
 
         setSupportActionBar(binding.toolbar)
 
-        setupWindowInsets(binding.toolbar)
+        setupWindowInsets(this, binding.toolbar)
 
         // set toolbar background
-        if (!ThemeUtils.isDarkTheme()) {
+        if (!SharedPrefUtil.isDarkTheme()) {
             binding.toolbar.background = ResourcesCompat.getDrawable(resources, resource, theme)
         } else {
             binding.toolbar.background =
@@ -564,7 +564,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // Back shows an interstitial first; finish runs from its callback.
-                    InterstitialAdManager.getOrCreate().showInterstitial(this@ListFileActivity) {
+                    InterstitialAdManager.getInstance().showInterstitial(this@ListFileActivity) {
                         finish()
                     }
                 }
@@ -593,7 +593,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
 
     fun applyAds(items: List<FilesModel>): MutableList<FilesModel> {
         // With ads removed or no network, the list is copied as it is.
-        if (AdUnitIds.isAdsRemoved || !AdsUtils.isNetworkAvailable(this)) {
+        if (AdUnitIds.adsRemoved || !AdsUtils.isNetworkAvailable(this)) {
             return items.toMutableList()
         }
 

@@ -23,7 +23,7 @@ import naming.FileNames
 import app.documents.files.DocumentDatabase
 import app.documents.files.OfflineDialogHelper
 import app.documents.files.UriPathResolver
-import utils.setPaddingWithInsets
+import app.documents.files.setPaddingWithInsets
 import java.io.File
 import java.net.URISyntaxException
 
@@ -166,7 +166,7 @@ class MSOfficeView : AppCompatActivity() {
 
         val rootView: View = findViewById(R.id.activity_file_display)
         // Padding is added for the left and top insets only.
-        rootView.setPaddingWithInsets(
+        setPaddingWithInsets(rootView,
             left = true,
             top = true,
             right = false)
@@ -181,7 +181,7 @@ class MSOfficeView : AppCompatActivity() {
             object: OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     // Back shows an interstitial first, and the screen finishes in the callback.
-                    InterstitialAdManager.getOrCreate().showInterstitial(this@MSOfficeView) {
+                    InterstitialAdManager.getInstance().showInterstitial(this@MSOfficeView) {
                         finish()
                     }
                 }

@@ -18,7 +18,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.res.ResourcesCompat
 import com.elrelin.documentreader.R
@@ -34,11 +34,11 @@ import dialogs.InputTextDialogBuilder
 import app.documents.files.FileUtils
 import app.documents.files.PrefStore
 import app.documents.files.SharedPrefUtil
-import files.loadAndShowAd
-import files.navigateOnExit
-import files.resolveFilePath
-import files.setPaddingWithInsets
-import files.setupWindowInsets
+import app.documents.files.loadAndShowAd
+import app.documents.files.ExitNavigator.navigateOnExit
+import app.documents.files.resolveFilePath
+import app.documents.files.setPaddingWithInsets
+import app.documents.files.setupWindowInsets
 import io.legere.pdfiumandroid.PdfPasswordException
 import java.io.File
 import kotlin.math.max
@@ -61,7 +61,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
 
     var bookmarks: List<BookMark> = ArrayList()
     private lateinit var pageState: PageAdapter
-    private lateinit var dialog: a_2
+    private lateinit var dialog: ActionBar
     /**
      * Placeholder text shown for empty document metadata fields.
      */
@@ -239,13 +239,13 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
         binding.title.text = file.name
 
         binding.pdfView.fromFile(file)
-            .b(0)
-            .s(this@PdfActivity)
-            .e(true)
+            .defaultPage(0)
+            .onPageChange(this@PdfActivity)
+            .enableAnnotationRendering(true)
             .scrollHandle(DefaultScrollHandle(this))
-            .D(10)
-            .q(this)
-            .t(this)
+            .spacing(10)
+            .onLoad(this)
+            .onPageError(this)
             .onError(object : OnErrorListener {
                 override fun onError(t: Throwable) {
                     // The error listener may fire off the main thread, so all UI changes go
@@ -297,16 +297,16 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     val file = filePath
                     if (file != null) {
                         val dialogBuilder =
-                            InputTextDialogBuilder.with(myClass)
+                            InputTextDialogBuilder.create(myClass)
                         dialogBuilder
-                            .setTitle(R.string.duplicate)
+                            .setTitleRes(R.string.duplicate)
                             .setText("")
                             .showKeyboard()
-                            .setPositiveButton(
+                            .setConfirmButton(
                                 R.string.duplicate,
                                 DuplicateListener(file, myClass)
                             )
-                            .setNegativeButton(R.string.cancel, null)
+                            .setCancelButton(R.string.cancel, null)
                             .show()
                     } else {
                         Toast.makeText(
@@ -354,16 +354,16 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     val file = filePath
                     if (file != null) {
                         val dialogBuilder =
-                            InputTextDialogBuilder.with(myClass)
+                            InputTextDialogBuilder.create(myClass)
                         dialogBuilder
-                            .setTitle(R.string.rename)
+                            .setTitleRes(R.string.rename)
                             .setText(FileUtils.getBaseNameOfPath(file))
                             .showKeyboard()
-                            .setPositiveButton(
+                            .setConfirmButton(
                                 R.string.rename,
                                 RenameListener(file, myClass)
                             )
-                            .setNegativeButton(R.string.cancel, null)
+                            .setCancelButton(R.string.cancel, null)
                             .show()
                     } else {
                         Toast.makeText(
@@ -412,7 +412,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
 
         // Navigate to the requested page (pdfView uses zero-based indexing)
         currentPage = pageNum - 1
-        binding.pdfView.Y(currentPage)
+        binding.pdfView.jumpTo(currentPage)
 
         // Force the options menu to redraw, ensuring UI elements are updated
         invalidateOptionsMenu()
@@ -457,9 +457,9 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
 
     private fun toggleActionBar() {
         if (fullscreen) {
-            supportActionBar?.B()
+            supportActionBar?.hide()
         } else {
-            supportActionBar?.B0()
+            supportActionBar?.show()
         }
     }
 
@@ -475,7 +475,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
         // The zoom step is clamped to the view's limit. For example, at zoom 2.9 with maxZoom 3.0,
         // one step of 0.25 lands on 3.0, not 3.15.
         if (binding.pdfView.zoom < binding.pdfView.maxZoom) {
-            binding.pdfView.E0(min(binding.pdfView.zoom + by, binding.pdfView.maxZoom))
+            binding.pdfView.zoomTo(min(binding.pdfView.zoom + by, binding.pdfView.maxZoom))
             invalidateOptionsMenu()
         }
     }
@@ -483,20 +483,20 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
     private fun zoomOut(by: Float) {
         // Clamped the same way at minZoom, and it does nothing once the minimum is reached.
         if (binding.pdfView.zoom > binding.pdfView.minZoom) {
-            binding.pdfView.E0(max(binding.pdfView.zoom - by, binding.pdfView.minZoom))
+            binding.pdfView.zoomTo(max(binding.pdfView.zoom - by, binding.pdfView.minZoom))
             invalidateOptionsMenu()
         }
     }
 
     private fun promptPassword() {
-        val builder = InputTextDialogBuilder.with(this)
+        val builder = InputTextDialogBuilder.create(this)
         builder
-            .setTitle(R.string.enter_password)
+            .setTitleRes(R.string.enter_password)
             .setText("")
             .showKeyboard()
             .setPasswordInput()
-            .setCancelable(false)
-            .setPositiveButton(
+            .allowCancel(false)
+            .setConfirmButton(
                 android.R.string.ok,
                 object : InputTextDialogBuilder.ConfirmListener {
                     // A retry always passes false, so any further password failure leads to
@@ -506,7 +506,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     }
                 }
             )
-            .setNegativeButton(
+            .setCancelButton(
                 R.string.cancel,
                 object : InputTextDialogBuilder.CancelListener {
                     override fun onCancel() {
@@ -520,15 +520,15 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
     }
 
     private fun promptIncorrectPassword() {
-        val builder = InputTextDialogBuilder.with(this)
+        val builder = InputTextDialogBuilder.create(this)
         builder
-            .setTitle(R.string.enter_password)
+            .setTitleRes(R.string.enter_password)
             .setText("")
-            .setError(R.string.incorrect_password)
+            .setWarningRes(R.string.incorrect_password)
             .showKeyboard()
             .setPasswordInput()
-            .setCancelable(false)
-            .setPositiveButton(
+            .allowCancel(false)
+            .setConfirmButton(
                 android.R.string.ok,
                 object : InputTextDialogBuilder.ConfirmListener {
                     override fun onConfirm(password: String) {
@@ -536,7 +536,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     }
                 }
             )
-            .setNegativeButton(
+            .setCancelButton(
                 R.string.cancel,
                 object : InputTextDialogBuilder.CancelListener {
                     override fun onCancel() {
@@ -589,8 +589,8 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                 ResourcesCompat.getDrawable(resources, R.color.colorPrimaryDark, theme)
         }
         supportActionBar?.apply {
-            X(true)
-            j0(R.drawable.ic_baseline_arrow_back_ios_24)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_ios_24)
         }
         setupPdfViewClick()
 
@@ -694,5 +694,42 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
             }
         }
         return super.onOptionsItemSelected(menuItem)
+    }
+
+    /** Saves a copy of the open PDF under the typed name, beside it. */
+    class DuplicateListener(private val file: String, private val activity: PdfActivity) : InputTextDialogBuilder.ConfirmListener {
+        override fun onConfirm(text: String) {
+            val store = PrefStore(activity)
+            try {
+                with(FileUtils) { File(file).copyFileWithFavorite(text, store, store.getStringList("fav"), activity.favorite) }
+                activity.needUpdateList = true
+                Toast.makeText(activity, activity.getString(R.string.duplicate_successfully), Toast.LENGTH_SHORT).show()
+            } catch (e: Exception) {
+                Toast.makeText(activity, activity.getString(R.string.duplicate_failed), Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    /** Renames the open PDF and carries its favourite entry and title over to the new name. */
+    class RenameListener(private val file: String, private val activity: PdfActivity) : InputTextDialogBuilder.ConfirmListener {
+        override fun onConfirm(text: String) {
+            val path = FileUtils.renameFileTo(File(file), text)
+            if (path == null) {
+                Toast.makeText(activity, activity.getString(R.string.rename_failed), Toast.LENGTH_SHORT).show()
+                return
+            }
+            if (activity.favorite) {
+                val store = PrefStore(activity)
+                val favourites = store.getStringList("fav")
+                favourites.remove(file)
+                favourites.add(path)
+                store.putStringList("fav", favourites)
+            }
+            activity.filePath = path
+            activity.fileName = File(path).name
+            activity.binding.title.text = activity.fileName
+            activity.needUpdateList = true
+            Toast.makeText(activity, activity.getString(R.string.rename_successfully), Toast.LENGTH_SHORT).show()
+        }
     }
 }

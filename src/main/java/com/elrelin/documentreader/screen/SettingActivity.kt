@@ -15,8 +15,8 @@ import com.elrelin.documentreader.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.binding.ActivitySettingBinding
 import app.documents.files.SharedPrefUtil
-import util.applyScrollInsets
-import util.setupWindowInsets
+import app.documents.files.applyScrollInsets
+import app.documents.files.setupWindowInsets
 
 /**
  * A [AppCompatActivity] that display a screen of app settings.

@@ -25,14 +25,14 @@ import com.elrelin.documentreader.R
 import app.binding.ActivityTextViewBinding
 import app.documents.files.SharedPrefUtil
 import app.documents.files.UriPathResolver
-import util.applyScrollInsets
-import util.isHtmlFile
-import util.isNonEmptyFile
-import util.loadAndShowAd
-import util.navigateOnExit
-import util.resolveFilePath
-import util.setupWindowInsets
-import util.showErrorDialog
+import app.documents.files.applyScrollInsets
+import app.documents.files.isHtmlFile
+import app.documents.files.isNonEmptyFile
+import app.documents.files.loadAndShowAd
+import app.documents.files.ExitNavigator.navigateOnExit
+import app.documents.files.resolveFilePath
+import app.documents.files.setupWindowInsets
+import app.documents.files.showErrorDialog
 import java.io.File
 import java.io.IOException
 import java.net.URISyntaxException
@@ -80,7 +80,7 @@ class TextFileView : AppCompatActivity() {
     if (intent.action == ACTION_SHOW_TEXT) {
       // Read as Serializable because startViewer stores the path with putSerializable.
       filePath = intent.getSerializableExtra(PATH) as String?
-      if (filePath != null && filePath?.isHtmlFile() == true) {
+      if (filePath != null && filePath?.let(::isHtmlFile) == true) {
         setTheme(R.style.Theme_DocumentReader_Html)
       }
     }
@@ -98,7 +98,7 @@ class TextFileView : AppCompatActivity() {
     // Toolbar colour for light mode only. In dark mode colorPrimaryDark is used whatever the file
     // type.
     @ColorRes val color: Int
-    if (filePath != null && filePath?.isHtmlFile() == true) {
+    if (filePath != null && filePath?.let(::isHtmlFile) == true) {
       setTheme(R.style.Theme_DocumentReader_Html)
       color = R.color.html
     } else {
@@ -128,7 +128,7 @@ class TextFileView : AppCompatActivity() {
         // A null path makes the File constructor throw, which is caught below and shows the same
         // alert.
         val file = File(filePath)
-        if (filePath.isNonEmptyFile()) {
+        if (isNonEmptyFile(filePath)) {
           binding.markdownView.loadMarkdownFromFile(file)
           supportActionBar?.setDisplayHomeAsUpEnabled(true)
           setTitle(file.name)
@@ -180,7 +180,7 @@ class TextFileView : AppCompatActivity() {
 
         // There are three outcomes. A readable non-empty file is shown. An existing but empty or
         // unreadable file shows the open error. A missing file shows the not-exists error.
-        if (filePath.isNonEmptyFile()) {
+        if (isNonEmptyFile(filePath)) {
           binding.markdownView.loadMarkdownFromFile(File(path))
           supportActionBar?.setDisplayHomeAsUpEnabled(true)
           setTitle(title)

@@ -17,8 +17,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import com.elrelin.documentreader.R
 import app.documents.files.SharedPrefUtil
-import util.applyScrollInsets
-import util.setupWindowInsets
+import app.documents.files.applyScrollInsets
+import app.documents.files.setupWindowInsets
 
 /**
  * Simple display web view activity

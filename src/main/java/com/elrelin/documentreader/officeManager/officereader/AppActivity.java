@@ -23,8 +23,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import b.k0_2;
-import b.t0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.SystemBarStyle;
+import androidx.core.content.ContextCompat;
 
 import com.lanbenix.adsmodule.MyBannerView;
 import com.elrelin.documentreader.R;
@@ -38,7 +40,7 @@ import com.elrelin.documentreader.officeManager.system.MainFrame;
 import com.elrelin.documentreader.screen.MainActivity;
 import com.elrelin.documentreader.screen.SplashActivity;
 
-import g.o0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -118,7 +120,7 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
                 return;
             }
             FileOutputStream output = new FileOutputStream(file);
-            IOUtils.copy(input, output);
+            IOUtils.copyStream(input, output);
             input.close();
             output.close();
         } catch (Exception e) {
@@ -411,7 +413,7 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
         try {
             switch (what) {
                 case 0:
-                    getOnBackPressedDispatcher().p();
+                    getOnBackPressedDispatcher().onBackPressed();
                     return true;
                 case 15:
                     return true;
@@ -589,72 +591,72 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
                 fileKind = 0;
                 currentToolbar = new WordToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (this.R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.doc));
+                    if (this.getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.doc));
                     }
                 }
             } else if (ViewUtilsKt.isSpreadsheetFile(fp)) {
                 fileKind = 1;
                 currentToolbar = new SSToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (this.R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.xls));
+                    if (this.getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.xls));
                     }
                 }
             } else if (ViewUtilsKt.isPowerPointFile(fp)) {
                 fileKind = 2;
                 currentToolbar = new PGToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (this.R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.ppt));
+                    if (this.getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.ppt));
                     }
                 }
             } else if (ViewUtilsKt.isPdfFile(fp)) {
                 fileKind = 3;
                 currentToolbar = new PdfToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.txt));
+                    if (getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.txt));
                     }
                 }
             } else if (ViewUtilsKt.isTextFile(fp)) {
                 fileKind = 0;
                 currentToolbar = new WordToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.txt));
+                    if (getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.txt));
                     }
                 }
             } else if (ViewUtilsKt.isHtmlFile(fp)) {
                 fileKind = 0;
                 currentToolbar = new WordToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.html));
+                    if (getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.html));
                     }
                 }
             } else if (ViewUtilsKt.isXmlFile(fp)) {
                 fileKind = 0;
                 currentToolbar = new WordToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.xml));
+                    if (getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.xml));
                     }
                 }
             } else if (ViewUtilsKt.isEpubFile(fp)) {
                 fileKind = 0;
                 currentToolbar = new WordToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.epub));
+                    if (getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.epub));
                     }
                 }
             } else if (ViewUtilsKt.isRtfFile(fp)) {
                 fileKind = 0;
                 currentToolbar = new WordToolsbar(getApplicationContext(), readerController);
                 if (!isDark) {
-                    if (R0() != null) {
-                        documentView.setBackgroundToolbar(u0.e_2.getColor(this, R.color.rtf));
+                    if (getSupportActionBar() != null) {
+                        documentView.setBackgroundToolbar(ContextCompat.getColor(this, R.color.rtf));
                     }
                 }
             } else {
@@ -675,14 +677,14 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
     }
 
     public void setDocumentViewListener() {
-        documentView.setActionListener(new AppFrame.ActionListener() {
+        documentView.setActionListener(new AppFrame.FrameListener() {
             @Override
-            public void onFirstAction() {
-                getOnBackPressedDispatcher().p();
+            public void onBackClick() {
+                getOnBackPressedDispatcher().onBackPressed();
             }
 
             @Override
-            public void onSecondAction() {
+            public void onAddFavoriteClick() {
                 // These handlers repeat the options-menu actions for the frame's own toolbar. The
                 // rename here updates documentView's title rather than the activity title.
                 isFav = true;
@@ -699,7 +701,7 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
             }
 
             @Override
-            public void onMoreAction() {
+            public void onMoreClick() {
                 PopupMenu menu = new PopupMenu(AppActivity.this, documentView.getToolbar().findViewById(R.id.ivMore));
                 menu.getMenuInflater().inflate(R.menu.menu_document, menu.getMenu());
                 menu.setOnMenuItemClickListener(item -> onMenuItemClick(item));
@@ -707,7 +709,7 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
             }
 
             @Override
-            public void onRemoveFavoriteAction() {
+            public void onRemoveFavoriteClick() {
                 isFav = false;
                 PrefStore prefStore = new PrefStore(AppActivity.this);
                 ArrayList<String> fav = prefStore.getStringList("fav");
@@ -939,7 +941,7 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
     }
 
     @Override
-    public void onConfigurationChanged(@o0_2 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Refresh the Findbar suitable layout
         if (isFindBarShowing()) {
@@ -950,9 +952,9 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        b.t_2.c(this, t0_2.c(0), t0_2.c(0));
+        EdgeToEdge.enable(this, SystemBarStyle.dark(0), SystemBarStyle.dark(0));
         super.onCreate(savedInstanceState);
-        getOnBackPressedDispatcher().h(this, new k0_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 handleBackPressed();
@@ -1081,15 +1083,15 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
         // returns a result to the caller. In every case the navigation runs only inside the
         // callback given to the shared call.
         if (isTaskRoot()) {
-            com.lanbenix.adsmodule.i_2.m().E(AppActivity.this, () -> {
+            com.lanbenix.adsmodule.InterstitialAdManager.getInstance().showInterstitial(AppActivity.this, () -> {
                 openSplash();
             });
         } else if (openedExternally) {
-            com.lanbenix.adsmodule.i_2.m().E(AppActivity.this, () -> {
+            com.lanbenix.adsmodule.InterstitialAdManager.getInstance().showInterstitial(AppActivity.this, () -> {
                 openMain();
             });
         } else {
-            com.lanbenix.adsmodule.i_2.m().E(AppActivity.this, () -> {
+            com.lanbenix.adsmodule.InterstitialAdManager.getInstance().showInterstitial(AppActivity.this, () -> {
                 finishWithResult();
             });
         }
@@ -1159,13 +1161,13 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
     }
 
     @Override
-    public boolean onOptionsItemSelected(@o0_2 MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
 
         // The home button goes through the back dispatcher, so it follows the same path as the
         // system back key.
         if (id == android.R.id.home) {
-            getOnBackPressedDispatcher().p();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         } else if (id == R.id.add_fav) {
             isFav = true;

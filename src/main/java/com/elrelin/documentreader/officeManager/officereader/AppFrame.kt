@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.Toolbar
 import app.binding.LayoutToolbarOfficeViewBinding
-import utils.setupWindowInsets
+import app.documents.files.setupWindowInsets
 
 class AppFrame(context: Context) : LinearLayoutCompat(context) {
 

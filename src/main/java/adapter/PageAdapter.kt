@@ -1,0 +1,4 @@
+package adapter
+
+/** The page state of a paged document view. */
+class PageAdapter(var currentPage: Int = 0, var pageCount: Int = 0)

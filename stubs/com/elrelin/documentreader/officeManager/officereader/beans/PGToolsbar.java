@@ -1,0 +1,12 @@
+// Part of the office engine stand-in (see MainController.java).
+package com.elrelin.documentreader.officeManager.officereader.beans;
+
+import android.content.Context;
+
+import com.elrelin.documentreader.officeManager.system.MainController;
+
+public class PGToolsbar extends AToolsbar {
+    public PGToolsbar(Context context, MainController controller) {
+        super(context, controller);
+    }
+}
