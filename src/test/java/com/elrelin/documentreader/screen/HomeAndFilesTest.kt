@@ -1,5 +1,6 @@
 package com.elrelin.documentreader.screen
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ShortcutManager
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowPopupMenu
@@ -48,8 +50,15 @@ class HomeAndFilesTest {
         AdUnitIds.adsRemoved = true
     }
 
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    private fun <T : Activity> build(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { controllers += it }.setup().get()
+
+    /** Screens and their dialogs are closed, so a later night-mode change recreates nothing of them. */
     @After
     fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
         ShadowPausedAsyncTask.reset()
         AdUnitIds.adsRemoved = false
     }
@@ -60,7 +69,7 @@ class HomeAndFilesTest {
         File(root, path).apply { parentFile!!.mkdirs(); writeText(text) }
 
     private fun start(intent: Intent): ListFileActivity {
-        val activity = Robolectric.buildActivity(ListFileActivity::class.java, intent).setup().get()
+        val activity = build(ListFileActivity::class.java, intent)
         idle()
         return activity
     }
@@ -92,7 +101,7 @@ class HomeAndFilesTest {
 
     @Test
     fun homeReachesEveryCategoryTheDrawerSettingsAndAsksBeforeExit() {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = build(MainActivity::class.java)
         val shadow = shadowOf(home)
         home.findViewById<View>(R.id.catAll).performClick()
         assertEquals("AllFiles", shadow.nextStartedActivity.getStringExtra("key"))
@@ -209,7 +218,7 @@ class HomeAndFilesTest {
     fun theDarkThemeSwitchIsStoredAndApplied() {
         SharedPrefUtil.init(context)
         SharedPrefUtil.setDarkTheme(false)
-        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val settings = build(SettingActivity::class.java)
         settings.findViewById<SwitchCompat>(R.id.switchDarkTheme).performClick()
         assertTrue(SharedPrefUtil.isDarkTheme())
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
