@@ -469,6 +469,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
     private fun updateFavIcons() {
         binding.ivAddFav.visibility = if (!favorite) View.VISIBLE else View.GONE
         binding.ivRemoveFav.visibility = if (favorite) View.VISIBLE else View.GONE
+        binding.ivRemoveFav.visibility = if (favorite) View.VISIBLE else View.GONE
     }
 
     private fun zoomIn(by: Float) {
