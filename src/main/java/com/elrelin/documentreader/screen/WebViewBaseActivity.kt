@@ -71,7 +71,7 @@ open class WebViewBaseActivity(
       allowContentAccess = true
       databaseEnabled = true
       pluginState = WebSettings.PluginState.ON
-      allowFileAccessFromFileURLs = false
+      allowFileAccessFromFileURLs = true
       allowUniversalAccessFromFileURLs = false
       mediaPlaybackRequiresUserGesture = false
     }
