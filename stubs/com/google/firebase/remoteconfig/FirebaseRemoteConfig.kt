@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config (firebase-config), which is not served here. It keeps the
 // defaults read from the XML resource, and a fetched and an active set of values; with no server
-// to reach, a fetch brings the values a test put in [serverValues] (none otherwise).
+// to reach, a fetch brings no new value.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -19,10 +19,6 @@ class FirebaseRemoteConfig private constructor(private val app: FirebaseApp) {
 
     companion object {
         private val instances = HashMap<String, FirebaseRemoteConfig>()
-
-        /** What the remote project would answer to a fetch. */
-        @JvmField
-        val serverValues = HashMap<String, String>()
 
         @JvmStatic
         @Synchronized
@@ -59,7 +55,7 @@ class FirebaseRemoteConfig private constructor(private val app: FirebaseApp) {
     }
 
     fun fetch(): Task<Void> {
-        synchronized(this) { fetched = HashMap(serverValues) }
+        synchronized(this) { fetched = emptyMap() }
         return Tasks.forResult(null)
     }
 
