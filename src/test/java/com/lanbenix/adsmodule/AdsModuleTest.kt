@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.startup.InitializationProvider
 import com.elrelin.documentreader.R
+import com.elrelin.documentreader.screen.SettingActivity
 import com.elrelin.documentreader.util.customads.MyNativeViewInRecyclerView
 import com.elrelin.documentreader.util.customads.NativeAdManager as RowAdManager
 import com.google.android.libraries.ads.mobile.sdk.MobileAds
@@ -63,21 +64,18 @@ class AdsModuleTest {
     fun interstitialOnBackIsShownThenTheCloseCallbackRuns() {
         val manager = InterstitialAdManager.getInstance()
         manager.lastShownTime = 0
-        var closed = 0
-        manager.showInterstitial(activity, object : InterstitialAdManager.AdCloseListener {
-            override fun onAdClosed() { closed++ }
-        })
-        assertEquals(0, closed)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.onBackPressedDispatcher.onBackPressed()
+        assertFalse(settings.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(manager.delayMillis, TimeUnit.MILLISECONDS)
-        assertEquals(1, closed)
+        assertTrue(settings.isFinishing)
         assertTrue(manager.lastShownTime > 0)
         assertTrue(manager.computeShowRate() > 0)
         // Within the cooldown the next request closes at once without an ad.
         val shownAt = manager.lastShownTime
-        manager.showInterstitial(activity, object : InterstitialAdManager.AdCloseListener {
-            override fun onAdClosed() { closed++ }
-        })
-        assertEquals(2, closed)
+        var closed = false
+        manager.showInterstitial(activity) { closed = true }
+        assertTrue(closed)
         assertEquals(shownAt, manager.lastShownTime)
     }
 
