@@ -177,7 +177,7 @@ class FilesAdapter(
 
             // Shortcuts are only added on Android 8.0 and later; on older versions this item does
             // nothing.
-            com.google.android.material.R.id.shortcut -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            R.id.shortcut -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 FileUtils.addShortcut(context, file)
             }
 

@@ -418,6 +418,12 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
         binding.searchView.clearFocus()
     }
 
+    /** The storage permission asked for in loadFiles (request 1): once granted, the scan runs. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) loadFiles()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // When data comes back, only the one row's favorite flag is updated. A full reload happens
