@@ -53,6 +53,15 @@ class AppDriver {
         entries += Entry(Robolectric.buildActivity(type, intent).setup(), parent, requestCode)
     }
 
+    /** Closes every activity still open, top first. */
+    fun close() {
+        entries.reversed().forEach { entry ->
+            if (entry.resumed) entry.controller.pause()
+            entry.controller.stop().destroy()
+        }
+        entries.clear()
+    }
+
     /** The user comes back to the top activity, as from a system screen. */
     fun returnToTop(): AppDriver {
         entries.last().let { pause(it); it.controller.restart().resume(); it.resumed = true }

@@ -27,15 +27,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class AdsModuleTest {
+    private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var activity: AppCompatActivity
 
     @Before
     fun startAdsAsTheSplashDoes() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        activity = controller.get()
         ConsentManager.getInstance(activity).gatherConsent(activity, "", object : ConsentManager.OnConsentListener {
             override fun onConsentFinished() {}
             override fun onCanRequestAds() {}
@@ -46,6 +49,7 @@ class AdsModuleTest {
 
     @After
     fun restoreFlag() {
+        controller.pause().stop().destroy()
         AdUnitIds.adsRemoved = false
     }
 
@@ -64,11 +68,13 @@ class AdsModuleTest {
     fun interstitialOnBackIsShownThenTheCloseCallbackRuns() {
         val manager = InterstitialAdManager.getInstance()
         manager.lastShownTime = 0
-        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        val settings = controller.get()
         settings.onBackPressedDispatcher.onBackPressed()
         assertFalse(settings.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(manager.delayMillis, TimeUnit.MILLISECONDS)
         assertTrue(settings.isFinishing)
+        controller.pause().stop().destroy()
         assertTrue(manager.lastShownTime > 0)
         assertTrue(manager.computeShowRate() > 0)
         // Within the cooldown the next request closes at once without an ad.

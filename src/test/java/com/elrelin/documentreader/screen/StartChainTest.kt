@@ -41,8 +41,13 @@ class StartChainTest {
         StandInStore.clear()
     }
 
+    private val drivers = mutableListOf<AppDriver>()
+
+    private fun launch() = AppDriver().also { drivers += it }.launchApp()
+
     @After
     fun tearDown() {
+        drivers.forEach { it.close() }
         RxJavaPlugins.reset()
         StandInStore.clear()
         AdUnitIds.adsRemoved = false
@@ -55,7 +60,7 @@ class StartChainTest {
 
     @Test
     fun firstRunPassesLanguageOnboardingAndPaywallToHome() {
-        val driver = AppDriver().launchApp().run(6_000)
+        val driver = launch().run(6_000)
         assertTrue(driver.top is LanguageActivity)
         val list = driver.top!!.findViewById<ListView>(R.id.languageList)
         assertTrue(list.adapter.count > 0)
@@ -83,7 +88,7 @@ class StartChainTest {
         markOnboardingDone()
         SharedPrefUtil.init(context)
         SharedPrefUtil.setDarkTheme(true)
-        val driver = AppDriver().launchApp().run(1_000)
+        val driver = launch().run(1_000)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         SharedPrefUtil.setDarkTheme(false)
         val splash = driver.top as SplashActivity
@@ -112,7 +117,7 @@ class StartChainTest {
         markOnboardingDone()
         entitle()
         setAllFilesAccess(AppOpsManager.MODE_ERRORED)
-        val driver = AppDriver().launchApp().run(6_000)
+        val driver = launch().run(6_000)
         assertTrue(driver.top is AllFilePermissionActivity)
         driver.top!!.findViewById<Button>(R.id.btnOK).performClick()
         driver.run()
@@ -127,7 +132,7 @@ class StartChainTest {
     fun anEntitledUserSkipsThePaywall() {
         markOnboardingDone()
         entitle()
-        val driver = AppDriver().launchApp().run(6_000)
+        val driver = launch().run(6_000)
         assertTrue(driver.top is MainActivity)
         assertEquals(listOf("SplashActivity", "MainActivity"), driver.started)
         assertTrue(PremiumState.isPremium(context))

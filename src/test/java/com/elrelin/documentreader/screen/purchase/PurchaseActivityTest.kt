@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import premium.PremiumState
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +35,11 @@ class PurchaseActivityTest {
         StandInStore.clear()
     }
 
+    private val controllers = mutableListOf<ActivityController<PurchaseActivity>>()
+
     @After
     fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
         RxJavaPlugins.reset()
         StandInStore.clear()
         AdUnitIds.adsRemoved = false
@@ -55,7 +59,7 @@ class PurchaseActivityTest {
     )
 
     private fun startPaywall(): PurchaseActivity {
-        val activity = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(PurchaseActivity::class.java).also { controllers += it }.setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
         return activity
     }
