@@ -4,6 +4,7 @@ import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import com.elrelin.documentreader.R
 import com.elrelin.documentreader.screen.SettingActivity
@@ -83,6 +84,18 @@ class AdsModuleTest {
         manager.showInterstitial(activity) { closed = true }
         assertTrue(closed)
         assertEquals(shownAt, manager.lastShownTime)
+    }
+
+    @Test
+    fun appOpenAdShowsWhenTheAppReturnsToTheForeground() {
+        val manager = InterstitialAdManager.getInstance()
+        manager.lastShownTime = 0
+        // The process lifecycle's foreground event, as ProcessLifecycleOwner sends it.
+        (activity.application as AdsApplication).onStart(ProcessLifecycleOwner.get())
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertTrue(AdsApplication.isInForeground)
+        assertTrue(manager.lastShownTime > 0)
+        assertFalse(AppOpenAdManager.getInstance().isShowing)
     }
 
     @Test
