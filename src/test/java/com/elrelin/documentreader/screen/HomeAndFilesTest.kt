@@ -169,6 +169,11 @@ class HomeAndFilesTest {
         assertEquals(PdfActivity::class.java.name, opened.component!!.className)
         assertEquals(File(root, "Documents/report.pdf").path, opened.getStringExtra("path"))
         assertEquals(listOf(File(root, "Documents/report.pdf").absolutePath), PrefStore(context).recentFiles)
+        // The viewer comes back with the row made a favourite.
+        shadowOf(activity).callOnActivityResult(ListFileActivity.REQUEST_CODE, Activity.RESULT_OK,
+            Intent().putExtra("isFav", true).putExtra("position", 0))
+        names(activity)
+        assertTrue(list(activity).getChildAt(0).findViewById<android.widget.ToggleButton>(R.id.btnFav).isChecked)
     }
 
     @Test
