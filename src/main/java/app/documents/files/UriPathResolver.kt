@@ -3,14 +3,11 @@ package app.documents.files
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
-import com.elrelin.documentreader.officeManager.officereader.AppActivity
-import com.elrelin.documentreader.screen.MainActivity
-import java.io.File
 import java.net.URISyntaxException
 
 /**
  * Turns a content or file URI into a path the viewers can open: a file URI gives its own path, a
- * content URI is copied into the app's files under its display name.
+ * content URI is copied into the app's files by resolveFilePath.
  */
 class UriPathResolver(private val context: Context) {
 
@@ -29,11 +26,7 @@ class UriPathResolver(private val context: Context) {
         @JvmStatic
         fun getPathFromUri(context: Context, uri: Uri): String? = when (uri.scheme) {
             ContentResolver.SCHEME_FILE -> uri.path
-            ContentResolver.SCHEME_CONTENT -> MainActivity.getDisplayName(context, uri)?.let { name ->
-                val file = File(context.filesDir, File(name).name)
-                AppActivity.copyUriToFile(context, uri, file)
-                file.takeIf { it.exists() }?.absolutePath
-            }
+            ContentResolver.SCHEME_CONTENT -> resolveFilePath(context, uri)
             else -> null
         }
 

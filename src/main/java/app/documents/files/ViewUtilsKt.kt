@@ -64,7 +64,7 @@ fun applyToolbarTopInset(view: View, topInset: Int) {
  * Copies the content into filesDir under its display name. Returns null when there is no name, or
  * when the name resolves outside filesDir, such as "../x".
  */
-fun resolveFilePath(activity: Activity, uri: Uri?): String? = with(activity) {
+fun resolveFilePath(context: Context, uri: Uri?): String? = with(context) {
     val displayName = MainActivity.getDisplayName(applicationContext, uri)
     if (displayName != null && !displayName.isNullOrBlank()) {
         val file = File(filesDir, displayName)
