@@ -5,6 +5,7 @@ package find;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ public class FindToolsbar extends LinearLayout {
         setOrientation(HORIZONTAL);
         input = new EditText(activity);
         input.setSingleLine();
+        // The bar sits on the frame's black background.
+        input.setTextColor(Color.WHITE);
         addView(input, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button search = button(activity, "Search", () -> controller.actionEvent(FIND, input.getText().toString()));
         previous = button(activity, "<", () -> controller.actionEvent(PREVIOUS, null));

@@ -1,10 +1,13 @@
 // Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc.pdfviewer), which renders through
 // pdfium's native code that cannot load here. It opens the file through the pdfium stand-in
 // (Apache PDFBox) for the page count, metadata and password check, keeps page and zoom state and
-// calls the listeners as the real view does; it draws no pages.
+// calls the listeners as the real view does. It draws the current page through PDFBox, fitted to
+// the view's width and scaled by the zoom.
 package com.github.barteksc.pdfviewer
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
@@ -22,6 +25,7 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val main = Handler(Looper.getMainLooper())
     private var document: PdfDocument? = null
     private var onPageChange: OnPageChangeListener? = null
+    private var pageImage: Bitmap? = null
 
     var pageCount = 0
         private set
@@ -41,11 +45,34 @@ class PDFView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     fun jumpTo(page: Int) {
         currentPage = page.coerceIn(0, (pageCount - 1).coerceAtLeast(0))
+        redraw()
         onPageChange?.onPageChanged(currentPage, pageCount)
     }
 
     fun zoomTo(zoom: Float) {
         this.zoom = zoom
+        redraw()
+    }
+
+    private fun redraw() {
+        pageImage = null
+        invalidate()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) = redraw()
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        val doc = document ?: return
+        if (width == 0 || pageCount == 0) return
+        val image = pageImage ?: run {
+            val (pageWidth, pageHeight) = doc.pageSizes[currentPage]
+            val drawWidth = (width * zoom).toInt()
+            val drawHeight = (drawWidth.toLong() * pageHeight / pageWidth).toInt()
+            Bitmap.createBitmap(doc.renderPage(currentPage, drawWidth, drawHeight), drawWidth, drawHeight, Bitmap.Config.ARGB_8888)
+        }
+        pageImage = image
+        canvas.drawBitmap(image, 0f, 0f, null)
     }
 
     inner class Configurator(private val file: File) {

@@ -69,10 +69,10 @@ public class MainController implements Controller {
         try {
             text = readText(new File(path));
             textView.setText(text);
-            frame.setupLayout();
         } catch (Exception e) {
             systemKit.getErrorHandler().writeError(e);
         } finally {
+            frame.setupLayout();
             frame.setLoading(false);
         }
     }

@@ -64,6 +64,7 @@ class EPUBViewer : WebViewBaseActivity() {
                 val file = File(resolveFilePath(this, uri))
                 filePath = file.path
                 supportActionBar?.setDisplayHomeAsUpEnabled(true) // Enable back button
+                displayName = file.name
                 title = file.name // Set title to file name
             } catch (e: Exception) {
                 // Handle error accessing the file
@@ -106,8 +107,8 @@ class EPUBViewer : WebViewBaseActivity() {
             title = displayName
         }
 
-        // On the ACTION_VIEW path displayName is never set, so this header text is empty and the
-        // title comes from the file name instead.
+        // On the ACTION_VIEW path displayName is the file's name; it stays empty when the path
+        // could not be resolved.
         super.setTitleText(displayName ?: "")
 
         // Load file

@@ -196,6 +196,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
             page + 1,
             pageCount
         )
+        binding.title.text = title
     }
 
     private val documentProperties: MutableList<CharSequence> = mutableListOf()
@@ -468,7 +469,6 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
      */
     private fun updateFavIcons() {
         binding.ivAddFav.visibility = if (!favorite) View.VISIBLE else View.GONE
-        binding.ivRemoveFav.visibility = if (favorite) View.VISIBLE else View.GONE
         binding.ivRemoveFav.visibility = if (favorite) View.VISIBLE else View.GONE
     }
 

@@ -131,7 +131,8 @@ class TextFileView : AppCompatActivity() {
         if (isNonEmptyFile(filePath)) {
           binding.markdownView.loadMarkdownFromFile(file)
           supportActionBar?.setDisplayHomeAsUpEnabled(true)
-          setTitle(file.name)
+          title = file.name
+          setTitle(title)
         } else {
           // An empty or unreadable file is turned into an exception so it reaches the shared
           // alert.
@@ -224,8 +225,8 @@ class TextFileView : AppCompatActivity() {
       }
     }
 
-    // title is only assigned on the ACTION_SHOW_TEXT or shortcut path, so other launches show no
-    // text here.
+    // title is assigned on the ACTION_VIEW, ACTION_SHOW_TEXT and shortcut paths; a launch by URI
+    // alone shows no text here.
     binding.title.text = title
   }
 

@@ -57,8 +57,8 @@ open class WebViewBaseActivity(
     webView?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
     webView?.webChromeClient = ProgressChromeClient()
 
-    // File and content URLs may load. Scripts running from file URLs cannot read other files or
-    // cross-origin URLs.
+    // File and content URLs may load. Scripts running from file URLs may read other files (the
+    // EPUB reader page reads its book that way) but not cross-origin URLs.
     webView!!.settings.apply {
       javaScriptEnabled = true
       cacheMode = WebSettings.LOAD_NO_CACHE

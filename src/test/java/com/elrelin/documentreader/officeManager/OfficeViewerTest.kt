@@ -2,6 +2,7 @@ package com.elrelin.documentreader.officeManager
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -19,8 +20,10 @@ import java.io.FileInputStream
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.junit.After
+import res.StringResources
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,10 +97,25 @@ class OfficeViewerTest {
     }
 
     @Test
+    fun anUnreadableDocumentShowsTheEngineError() {
+        val files = listOf(
+            File(dir, "corrupt.docx").apply { writeText("not a document") },
+            File(dir, "empty.xlsx").apply { writeBytes(ByteArray(0)) },
+            File(dir, "missing.pptx"),
+        )
+        files.forEach { file ->
+            val activity = openPath(file)
+            assertTrue(content(activity), content(activity).startsWith(StringResources.getInstance().getString("file_open_error")))
+            assertTrue(activity.readerController.view.isAttachedToWindow)
+        }
+    }
+
+    @Test
     fun findLocatesAWordAndReportsAMissingOne() {
         val activity = openPath(docx("letter.docx", "Dear reader, this letter is short."))
         (activity.currentToolbar.getChildAt(0) as Button).performClick()
         val bar = activity.findBar
+        assertNotEquals(Color.BLACK, bar.input.currentTextColor)
         bar.input.setText("LETTER")
         (bar.getChildAt(1) as Button).performClick()
         assertEquals(content(activity).lowercase().indexOf("letter"), activity.readerController.find.index)

@@ -208,6 +208,7 @@ class HomeAndFilesTest {
 
         rowAction(activity, 0, R.id.information)
         assertEquals(names(activity)[0], latestDialog().findViewById<TextView>(R.id.txtNameFile).text.toString())
+        assertOnPanel(R.id.txtNameFile)
 
         rowAction(activity, 0, R.id.shortcut)
         assertEquals(1, context.getSystemService(ShortcutManager::class.java).pinnedShortcuts.size)

@@ -2,12 +2,17 @@ package com.elrelin.documentreader.screen
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.documents.files.FileUtils
 import app.documents.files.PrefStore
 import com.elrelin.documentreader.R
 import com.github.barteksc.pdfviewer.PDFView
@@ -16,6 +21,7 @@ import java.io.File
 import java.io.FileInputStream
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy
 import org.junit.After
@@ -29,7 +35,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+
+/** The first background behind [id] in the latest dialog, which leaves its window transparent, is opaque. */
+internal fun assertOnPanel(id: Int) {
+    val view = ShadowDialog.getLatestDialog().findViewById<View>(id)
+    val panel = generateSequence(view) { it.parent as? View }.first { it.background != null }.background
+    assertEquals(255, (panel as ColorDrawable).alpha)
+}
 
 @RunWith(RobolectricTestRunner::class)
 class PdfViewerTest {
@@ -41,11 +55,11 @@ class PdfViewerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun pdf(name: String, pages: Int = 2, password: String? = null): File {
+    private fun pdf(name: String, pages: Int = 2, password: String? = null, info: Boolean = true): File {
         val file = File(context.getExternalFilesDir(null), name)
         PDDocument().use { doc ->
             repeat(pages) { doc.addPage(PDPage()) }
-            doc.documentInformation.apply {
+            if (info) doc.documentInformation.apply {
                 title = "Annual report"
                 author = "Ann Author"
                 subject = "Figures"
@@ -92,18 +106,51 @@ class PdfViewerTest {
     fun aPdfFromTheListLoadsWithItsPagesAndProperties() {
         val activity = fromList(pdf("report.pdf"))
         assertEquals(2, activity.pageCount)
-        assertEquals("report.pdf", activity.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("report.pdf 1 / 2", activity.findViewById<TextView>(R.id.title).text.toString())
         sheetItem(activity, R.id.propertiesItem)
         assertEquals("Annual report", dialogText(R.id.txtTitlePDF))
         assertEquals("Ann Author", dialogText(R.id.txtAuthorPDF))
         assertEquals("PDFBox", dialogText(R.id.txtProducerPDF))
         assertEquals("2", dialogText(R.id.txtPagePDF))
+        assertOnPanel(R.id.txtTitlePDF)
+
+        sheetItem(fromList(pdf("bare.pdf", info = false)), R.id.propertiesItem)
+        assertEquals("- - - - -", dialogText(R.id.txtAuthorPDF))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pagesAreDrawnInTheViewAndTheThumbnail() {
+        val file = File(context.getExternalFilesDir(null), "halves.pdf")
+        PDDocument().use { doc ->
+            repeat(3) { doc.addPage(PDPage()) }
+            PDPageContentStream(doc, doc.getPage(0)).use { it.addRect(0f, 396f, 612f, 396f); it.fill() }
+            doc.save(file)
+        }
+        val activity = fromList(file)
+        val view = activity.findViewById<PDFView>(R.id.pdfView)
+        fun blackShare(bitmap: Bitmap): Double {
+            val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+            return pixels.count { it == Color.BLACK }.toDouble() / pixels.size
+        }
+        fun drawn() = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        assertTrue(blackShare(drawn()) > 0.3)
+        activity.goToPage(2)
+        assertTrue(blackShare(drawn()) < 0.01)
+        sheetItem(activity, R.id.lastItem)
+        assertEquals("halves.pdf 3 / 3", activity.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(activity.findViewById<TextView>(R.id.title).width > 0)
+
+        val thumbnail = FileUtils.renderPdfThumbnail(file, context)!!
+        assertEquals(Color.BLACK, thumbnail.getPixel(thumbnail.width / 2, thumbnail.height / 4))
+        assertEquals(Color.WHITE, thumbnail.getPixel(thumbnail.width / 2, thumbnail.height * 3 / 4))
     }
 
     @Test
     fun aPasswordIsAskedForAndAWrongOneRefused() {
         val activity = fromList(pdf("secret.pdf", pages = 1, password = "open"))
         assertEquals(0, activity.pageCount)
+        assertOnPanel(R.id.tvTitle)
         enter("wrong")
         repeat(20) { Thread.sleep(10); idle() }
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvWarning).visibility)
@@ -174,6 +221,7 @@ class PdfViewerTest {
 
         val other = fromList(renamed)
         sheetItem(other, R.id.deleteItem)
+        assertOnPanel(R.id.txtNameDelete)
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnDelete).performClick()
         assertFalse(renamed.exists())
         assertTrue(other.isFinishing)

@@ -68,6 +68,7 @@ class TextAndEpubViewerTest {
         shadowOf(context.contentResolver).registerInputStream(uri, FileInputStream(source))
         val external = open(TextFileView::class.java, Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain"))
         assertTrue(shown(external).contains("From elsewhere"))
+        assertEquals("shared.txt", external.findViewById<TextView>(R.id.title).text.toString())
 
         val shortcut = fromList(TextFileView::class.java, source, "shortcut") as TextFileView
         assertTrue(shown(shortcut).contains("From elsewhere"))
@@ -88,6 +89,14 @@ class TextAndEpubViewerTest {
         shadowOf(context.contentResolver).registerInputStream(uri, FileInputStream(book))
         val external = open(EPUBViewer::class.java, Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/epub+zip"))
         assertTrue(shadowOf(external.findViewById<WebView>(R.id.browser)).lastLoadedUrl.contains(Uri.encode("other.epub")))
+        assertEquals("other.epub", external.findViewById<TextView>(R.id.title).text.toString())
+
+        // The page reads its file parameter through URLSearchParams, which decodes it once, and
+        // opens that URL as it is.
+        val percent = File(dir, "50% Stories.epub").apply { writeBytes(book.readBytes()) }
+        val url = shadowOf(fromList(EPUBViewer::class.java, percent).findViewById<WebView>(R.id.browser)).lastLoadedUrl
+        assertEquals("file://${percent.path}", Uri.parse(url).getQueryParameter("file"))
+        assertTrue(context.assets.open("epubviewer/index.html").reader().readText().contains("open(file)"))
 
         fromList(EPUBViewer::class.java, File(dir, "gone.epub"))
         assertEquals(context.getString(R.string.file_not_exists), errorMessage())
