@@ -19,7 +19,7 @@ class ConsentManager private constructor(context: Context) {
     @Volatile
     private var finished = false
 
-    /** Updates the consent state and shows the form where it is required; [testDeviceHashedId] is unused when blank. */
+    /** Updates the consent state and shows the form where it is required. */
     fun gatherConsent(activity: Activity, testDeviceHashedId: String, listener: OnConsentListener) {
         val params = ConsentRequestParameters.Builder().build()
         consentInformation.requestConsentInfoUpdate(activity, params, {

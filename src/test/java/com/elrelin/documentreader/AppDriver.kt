@@ -13,7 +13,8 @@ import org.robolectric.shadows.ShadowEnvironment
 /**
  * Plays the part of the system for tests and the launcher: starts the launcher activity, runs the
  * main looper and its clock, starts what an activity starts, pauses the one below, and hands a
- * finished activity's result back to the one that asked for it.
+ * finished activity's result back to the one that asked for it. Only the bottom screen is its
+ * task's root.
  */
 class AppDriver {
     private class Entry(val controller: ActivityController<out Activity>, val parent: Entry?, val requestCode: Int) {
@@ -50,7 +51,9 @@ class AppDriver {
         entries.lastOrNull()?.let { pause(it) }
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         started += type.simpleName
-        entries += Entry(Robolectric.buildActivity(type, intent).setup(), parent, requestCode)
+        val controller = Robolectric.buildActivity(type, intent)
+        shadowOf(controller.get()).setIsTaskRoot(entries.isEmpty())
+        entries += Entry(controller.setup(), parent, requestCode)
     }
 
     /** Closes every activity still open, top first. */
@@ -88,28 +91,27 @@ class AppDriver {
     }
 
     private fun follow(): Boolean {
-        for (entry in entries.toList()) {
-            val shadow = shadowOf(entry.activity)
-            val intent = shadow.nextStartedActivity
-            if (intent != null) {
-                val forResult = shadow.peekNextStartedActivityForResult()
-                val requestCode = if (forResult != null && forResult.intent === intent) {
-                    shadow.nextStartedActivityForResult.requestCode
-                } else -1
-                val component = intent.component
-                if (component == null || component.packageName != entry.activity.packageName) {
-                    external += intent
-                } else {
-                    start(intent, entry, requestCode)
-                }
-                return true
+        // Robolectric keeps one queue of started intents for the whole app: each start is
+        // credited to the screen on top.
+        val top = entries.lastOrNull() ?: return false
+        val shadow = shadowOf(top.activity)
+        val intent = shadow.nextStartedActivity
+        if (intent != null) {
+            val forResult = shadow.peekNextStartedActivityForResult()
+            val requestCode = if (forResult != null && forResult.intent === intent) {
+                shadow.nextStartedActivityForResult.requestCode
+            } else -1
+            val component = intent.component
+            if (component == null || component.packageName != top.activity.packageName) {
+                external += intent
+            } else {
+                start(intent, top, requestCode)
             }
-            if (entry.activity.isFinishing) {
-                finish(entry, shadow.resultCode, shadow.resultIntent)
-                return true
-            }
+            return true
         }
-        return false
+        val finishing = entries.firstOrNull { it.activity.isFinishing } ?: return false
+        finish(finishing, shadowOf(finishing.activity).resultCode, shadowOf(finishing.activity).resultIntent)
+        return true
     }
 
     private fun finish(entry: Entry, resultCode: Int, data: Intent?) {
@@ -117,6 +119,7 @@ class AppDriver {
         if (entry.resumed) entry.controller.pause()
         entry.controller.stop().destroy()
         entries.remove(entry)
+        entries.firstOrNull()?.let { shadowOf(it.activity).setIsTaskRoot(true) }
         val parent = entry.parent
         if (parent != null && entry.requestCode >= 0 && parent in entries) {
             shadowOf(parent.activity).callOnActivityResult(entry.requestCode, resultCode, data)

@@ -196,10 +196,6 @@ public class MainController implements Controller {
         public void setDrawingMode(int mode) {
             drawingMode = mode;
         }
-
-        public int getDrawingMode() {
-            return drawingMode;
-        }
     }
 
     /** Shows a document that cannot be read as an error text in the view. */

@@ -7,18 +7,18 @@ import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import billing.BillingListener
+import app.billing.BillingCallbacks
 import com.android.billingclient.api.Purchase
-import com.lanbenix.adsmodule.AdsManager
+import com.lanbenix.adsmodule.InterstitialAdManager
 import com.lanbenix.billing.base.BaseBillingActivity
 import com.lanbenix.languagepicker.activity.LanguageActivity
 import com.bumptech.glide.Glide
 import consent.ConsentManager
 import databinding.ActivitySplashBinding
-import extensions.prepareActivity
-import extensions.setAppNameText
+import extensions.setAppNameColored
+import extensions.updateStatusBarAppearance
 import java.util.concurrent.atomic.AtomicBoolean
-import premium.PremiumHelper
+import premium.PremiumState
 
 /**
  * Splash screen that waits for both consent and a countdown, optionally stops early for a loaded
@@ -61,12 +61,12 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
         const val TAG = "BaseSplash"
     }
 
-    override fun getContentView(): View {
+    override fun createContentView(): View {
         return binding.root
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        prepareActivity(this)
+        updateStatusBarAppearance(this)
         onBeforeCreate()
 
         val activity = this
@@ -109,31 +109,29 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
         Log.d(TAG, "onDestroy: ${hashCode()}")
     }
 
-    override fun createBillingListener(): BillingListener {
-        return object : BillingListener {
-            override fun onBillingError(responseCode: Int, errorMessage: String) {}
+    override fun createBillingListener(): BillingCallbacks {
+        return object : BillingCallbacks {
+            override fun onError(responseCode: Int, errorMessage: String) {}
 
             override fun onPurchasesUpdated(purchases: List<Purchase>) {}
 
-            override fun onPurchaseCancelled() {}
-
-            override fun onBillingReady() {
+            override fun onReady() {
                 this@BaseSplashActivity.onBillingReady()
             }
 
-            override fun onBillingServiceConnected() {
-                getBillingLifecycle()?.let(lifecycle::addObserver)
+            override fun onCreated() {
+                billingManager?.let(lifecycle::addObserver)
             }
 
-            override fun getSubscriptionIds(): List<String> {
-                return this@BaseSplashActivity.getSubscriptionIds()
+            override fun subscriptionProductIds(): MutableList<String> {
+                return this@BaseSplashActivity.getSubscriptionIds().toMutableList()
             }
 
-            override fun getInAppProductIds(): List<String> {
-                return this@BaseSplashActivity.getInAppProductIds()
+            override fun inAppProductIds(): MutableList<String> {
+                return this@BaseSplashActivity.getInAppProductIds().toMutableList()
             }
 
-            override fun onBillingServiceDisconnected() {}
+            override fun onDisconnected() {}
         }
     }
 
@@ -153,8 +151,8 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
 
     private fun setupSplashViews() {
         Glide.with(this).load(getLogoResId()).into(binding.lpImgLogo)
-        binding.lpTvAppName.setAppNameText(getString(getAppNameResId()))
-        if (PremiumHelper.isPremium(this)) binding.lpTvAdMessage.visibility = View.GONE
+        setAppNameColored(binding.lpTvAppName, getString(getAppNameResId()))
+        if (PremiumState.isPremium(this)) binding.lpTvAdMessage.visibility = View.GONE
     }
 
     fun proceed() {
@@ -209,9 +207,9 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
 
         if (isInterstitialEnabled() && languageLauncher != null) {
             // A loaded interstitial is shown over the language screen that was just launched.
-            if (isAppOpenEnabled() && AdsManager.getInstance().isInterstitialLoaded()) {
+            if (isAppOpenEnabled() && InterstitialAdManager.getInstance().canShowSplashAd()) {
                 launchLanguageScreen()
-                AdsManager.getInstance().showInterstitialAd(this, { onAdClosed() },false)
+                InterstitialAdManager.getInstance().showPreferringSplash(this, { onAdClosed() },false)
             } else {
                 // languageNavigated is set only on this path, where no interstitial is shown here.
                 languageNavigated = true
@@ -224,7 +222,7 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
 
     fun showAd() {
         if (!isInterstitialEnabled() || !isAppOpenEnabled()) return
-        AdsManager.getInstance().loadInterstitial(this)
+        InterstitialAdManager.getInstance().preloadSplash(this)
     }
 
     private fun onAdClosed() {}
@@ -251,7 +249,7 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
             // After the minimum wait, stop early as soon as the ad is ready
             if (millisUntilFinished < durationMs - offsetMs &&
                 activity.isInterstitialEnabled() &&
-                AdsManager.getInstance().isInterstitialLoaded()) {
+                InterstitialAdManager.getInstance().canShowSplashAd()) {
                 activity.hideSplashViews()
                 // Cancelling keeps onFinish from hiding the splash and navigating a second time.
                 cancel()

@@ -83,8 +83,7 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
 
          val activity = this
         // Launchers are registered before super.onCreate so they exist before the activity starts.
-        // A language result always leads to launchOnboarding, even when shouldShowIntro is
-        // false.
+        // A language result always leads to launchOnboarding.
         languageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { result ->
             activity.launchOnboarding()
             activity.onLanguageResultReceived()

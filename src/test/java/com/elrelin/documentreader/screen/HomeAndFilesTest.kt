@@ -17,10 +17,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.documents.files.PrefStore
 import app.documents.files.SharedPrefUtil
 import app.files.adapter.FilesAdapter
+import com.elrelin.documentreader.AppDriver
 import com.elrelin.documentreader.R
 import com.elrelin.documentreader.screen.purchase.PurchaseActivity
 import com.lanbenix.adsmodule.AdUnitIds
 import java.io.File
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -148,6 +151,15 @@ class HomeAndFilesTest {
     }
 
     @Test
+    fun withAdsANativeAdRowGoesBeforeEverySeventhFile() {
+        AdUnitIds.adsRemoved = false
+        (1..8).forEach { file("Documents/n$it.pdf") }
+        val adapter = list(start(category(1, ".pdf"))).adapter!!
+        assertEquals(9, adapter.itemCount)
+        assertEquals((0 until 9).map { it == 7 }, (0 until 9).map { adapter.getItemViewType(it) != adapter.getItemViewType(0) })
+    }
+
+    @Test
     fun favouriteAndRecentListsComeFromTheStore() {
         val a = file("a.txt")
         val b = file("b.txt")
@@ -160,20 +172,29 @@ class HomeAndFilesTest {
     }
 
     @Test
-    fun openingAFileRecordsItAsRecentAndPicksItsViewer() {
-        file("Documents/report.pdf")
-        val activity = start(category(1, ".pdf"))
-        names(activity)
-        list(activity).getChildAt(0).performClick()
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(PdfActivity::class.java.name, opened.component!!.className)
-        assertEquals(File(root, "Documents/report.pdf").path, opened.getStringExtra("path"))
-        assertEquals(listOf(File(root, "Documents/report.pdf").absolutePath), PrefStore(context).recentFiles)
-        // The viewer comes back with the row made a favourite.
-        shadowOf(activity).callOnActivityResult(ListFileActivity.REQUEST_CODE, Activity.RESULT_OK,
-            Intent().putExtra("isFav", true).putExtra("position", 0))
-        names(activity)
-        assertTrue(list(activity).getChildAt(0).findViewById<android.widget.ToggleButton>(R.id.btnFav).isChecked)
+    fun aFileOpenedFromHomeIsRecordedAndItsViewerMarksTheRowFavourite() {
+        PDDocument().use { it.addPage(PDPage()); it.save(file("Documents/report.pdf")) }
+        val driver = AppDriver().start(Intent(context, MainActivity::class.java)).run()
+        try {
+            driver.top!!.findViewById<View>(R.id.catPdf).performClick()
+            driver.run()
+            val list = driver.top as ListFileActivity
+            names(list)
+            list(list).getChildAt(0).performClick()
+            driver.run()
+            val viewer = driver.top as PdfActivity
+            assertEquals(File(root, "Documents/report.pdf").path, viewer.intent.getStringExtra("path"))
+            assertEquals(listOf(File(root, "Documents/report.pdf").absolutePath), PrefStore(context).recentFiles)
+            viewer.findViewById<View>(R.id.ivAddFav).performClick()
+            viewer.onBackPressedDispatcher.onBackPressed()
+            driver.run()
+            assertTrue(driver.top === list)
+            assertEquals(listOf("MainActivity", "ListFileActivity", "PdfActivity"), driver.started)
+            names(list)
+            assertTrue(list(list).getChildAt(0).findViewById<android.widget.ToggleButton>(R.id.btnFav).isChecked)
+        } finally {
+            driver.close()
+        }
     }
 
     @Test

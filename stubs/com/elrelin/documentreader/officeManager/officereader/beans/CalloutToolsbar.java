@@ -19,9 +19,4 @@ public class CalloutToolsbar extends AToolsbar {
     public void setButtonState(int id, short state) {
         states.put(id, state);
     }
-
-    public short getButtonState(int id) {
-        Short state = states.get(id);
-        return state != null ? state : 0;
-    }
 }
