@@ -506,7 +506,7 @@ object FileUtils {
     fun renameKeepingExtension(file: File, newName: String): String {
         val parent = file.parent
         val ext = file.extension
-        val finalName = if (newName.endsWith(ext)) newName else "$newName.$ext"
+        val finalName = if (newName.endsWith(".$ext")) newName else "$newName.$ext"
         val newFile = File(parent, finalName)
         if (file.exists()) {
             file.renameTo(newFile)
@@ -521,7 +521,7 @@ object FileUtils {
         if (cleanName.isEmpty()) return null
         val parent = file.parent
         val ext = file.extension
-        val finalName = if (cleanName.endsWith(ext)) cleanName else "$cleanName.$ext"
+        val finalName = if (cleanName.endsWith(".$ext")) cleanName else "$cleanName.$ext"
         val newFile = File(parent, finalName)
         return if (file.exists() && file.renameTo(newFile)) newFile.path else null
     }

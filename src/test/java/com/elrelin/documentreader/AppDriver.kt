@@ -1,7 +1,9 @@
 package com.elrelin.documentreader
 
 import android.app.Activity
+import android.app.LocaleManager
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
@@ -14,7 +16,8 @@ import org.robolectric.shadows.ShadowEnvironment
  * Plays the part of the system for tests and the launcher: starts the launcher activity, runs the
  * main looper and its clock, starts what an activity starts, pauses the one below, and hands a
  * finished activity's result back to the one that asked for it. Only the bottom screen is its
- * task's root.
+ * task's root. When the app picks its locales, the configuration takes them and the screens are
+ * recreated.
  */
 class AppDriver {
     private class Entry(val controller: ActivityController<out Activity>, val parent: Entry?, val requestCode: Int) {
@@ -83,11 +86,25 @@ class AppDriver {
         var elapsed = 0L
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (follow()) continue
+            if (applyLocales() || follow()) continue
             if (elapsed >= millis) return this
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
             elapsed += 100
         }
+    }
+
+    private fun applyLocales(): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        val chosen = app.getSystemService(LocaleManager::class.java).applicationLocales
+        val resources = app.resources
+        if (chosen.isEmpty || chosen == resources.configuration.locales) return false
+        resources.updateConfiguration(Configuration(resources.configuration).apply { setLocales(chosen) }, resources.displayMetrics)
+        // A finishing screen is not relaunched.
+        entries.filterNot { it.activity.isFinishing }.forEach {
+            it.controller.recreate()
+            shadowOf(it.activity).setIsTaskRoot(it === entries.first())
+        }
+        return true
     }
 
     private fun follow(): Boolean {

@@ -137,8 +137,8 @@ class OfficeViewerTest {
         menu(activity, R.id.rename)
         enter(" ")
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        enter("budget")
-        val renamed = File(dir, "budget.docx")
+        enter("budgetdocx")
+        val renamed = File(dir, "budgetdocx.docx")
         assertTrue(renamed.exists() && !file.exists())
         assertEquals(listOf(renamed.path), PrefStore(context).getStringList("fav"))
 

@@ -210,7 +210,7 @@ class HomeAndFilesTest {
         dialog.findViewById<Button>(R.id.btnOK).performClick()
         assertTrue(dialog.isShowing)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tvWarning).visibility)
-        dialog.findViewById<TextView>(R.id.edtInputText).text = "budget"
+        dialog.findViewById<TextView>(R.id.edtInputText).text = "budget.docx"
         dialog.findViewById<Button>(R.id.btnOK).performClick()
         val renamed = File(doc.parentFile, "budget.docx")
         assertTrue(renamed.exists() && !doc.exists())

@@ -202,8 +202,9 @@ class PdfViewerTest {
         activity.findViewById<View>(R.id.ivAddFav).performClick()
         assertEquals(listOf(file.path), PrefStore(context).getStringList("fav"))
         sheetItem(activity, R.id.renameItem)
-        enter("summary")
-        val renamed = File(file.parentFile, "summary.pdf")
+        // A name ending in the extension's letters still gets the extension.
+        enter("summarypdf")
+        val renamed = File(file.parentFile, "summarypdf.pdf")
         assertTrue(renamed.exists() && !file.exists())
         assertEquals(listOf(renamed.path), PrefStore(context).getStringList("fav"))
         sheetItem(activity, R.id.duplicateItem)

@@ -2,7 +2,14 @@ package com.elrelin.documentreader.screen
 
 import android.app.AppOpsManager
 import android.provider.Settings
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import app.documents.files.SharedPrefUtil
 import app.locale.LanguageUtils
@@ -29,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import premium.PremiumState
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,27 +66,55 @@ class StartChainTest {
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putBoolean(SplashActivity.PREF_FIRST_TIME, true).commit()
 
+    private fun text(id: Int, driver: AppDriver) = driver.top!!.findViewById<TextView>(id).text.toString()
+
+    private fun drawn(view: View, under: Int = Color.TRANSPARENT) =
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { Canvas(it).apply { drawColor(under) }.let(view::draw) }
+
     @Test
-    fun firstRunPassesLanguageOnboardingAndPaywallToHome() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun firstRunPassesLanguageOnboardingPaywallAndPermissionToHomeInTheChosenLanguage() {
+        setAllFilesAccess(AppOpsManager.MODE_ERRORED)
         val driver = launch().run(6_000)
         assertTrue(driver.top is LanguageActivity)
+        assertEquals("Choose your language", context.getString(R.string.language_title))
         val list = driver.top!!.findViewById<ListView>(R.id.languageList)
-        assertTrue(list.adapter.count > 0)
-        list.performItemClick(null, 0, 0)
+        val spanish = LanguageUtils.getSupportedLanguageItems(context).indexOfFirst { it.locale.language == "es" }
+        list.performItemClick(null, spanish, 0)
         driver.run(1_000)
-        assertEquals(LanguageUtils.getSupportedLanguageItems(context)[0].locale, AppCompatDelegate.getApplicationLocales()[0])
-        val onboarding = driver.top as OnboardingActivity
+        assertEquals("es", AppCompatDelegate.getApplicationLocales()[0]!!.language)
+        assertTrue(driver.top is OnboardingActivity)
+        assertEquals("Bienvenido", text(R.id.tv_title, driver))
+        // The shimmer around Continue draws the button as the button draws itself.
+        val button = driver.top!!.findViewById<View>(R.id.btn_continue)
+        val inShimmer = drawn(driver.top!!.findViewById(R.id.shimmer))
+        assertEquals(drawn(button).getPixel(button.width / 2, button.height / 2), inShimmer.getPixel(button.left + button.width / 2, button.top + button.height / 2))
         repeat(4) {
-            onboarding.findViewById<Button>(R.id.btn_continue).performClick()
+            driver.top!!.findViewById<Button>(R.id.btn_continue).performClick()
             driver.run()
         }
         assertTrue(driver.top is PurchaseActivity)
+        assertEquals("Cerrar", text(R.id.btnClose, driver))
         driver.top!!.findViewById<Button>(R.id.btnClose).performClick()
         driver.run()
+        assertEquals("Permitir", text(R.id.btnOK, driver))
+        setAllFilesAccess(AppOpsManager.MODE_ALLOWED)
+        driver.top!!.findViewById<Button>(R.id.btnOK).performClick()
+        driver.run().returnToTop()
         assertTrue(driver.top is MainActivity)
         assertTrue(driver.top!!.intent.getBooleanExtra(SplashActivity.EXTRA_IS_FIRST_TIME, false))
+        assertEquals("Texto", text(R.id.catTxt, driver))
+        // The drawer's back arrow stands out from the drawer's background.
+        val drawer = driver.top!!.findViewById<ViewGroup>(R.id.navContainer)
+        val backgroundColour = (drawer.getChildAt(0).background as ColorDrawable).color
+        val back = drawn(drawer.findViewById(R.id.nav_back), backgroundColour)
+        assertTrue((0 until back.width).any { x -> (0 until back.height).any { y -> back.getPixel(x, y) != backgroundColour } })
+        driver.top!!.findViewById<View>(R.id.btnSettings).performClick()
+        driver.run()
+        assertEquals("Tema oscuro", text(R.id.switchDarkTheme, driver))
         assertEquals(
-            listOf("SplashActivity", "LanguageActivity", "OnboardingActivity", "PurchaseActivity", "MainActivity"),
+            listOf("SplashActivity", "LanguageActivity", "OnboardingActivity", "PurchaseActivity",
+                "AllFilePermissionActivity", "MainActivity", "SettingActivity"),
             driver.started
         )
     }
