@@ -54,10 +54,11 @@ class AppDriver {
         entries.lastOrNull()?.let { pause(it) }
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         started += type.simpleName
-        val controller = Robolectric.buildActivity(type, intent)
-        shadowOf(controller.get()).setIsTaskRoot(entries.isEmpty())
-        entries += Entry(controller.setup(), parent, requestCode)
+        entries += Entry(Robolectric.buildActivity(type, intent).setup(), parent, requestCode)
+        markRoots()
     }
+
+    private fun markRoots() = entries.forEachIndexed { i, entry -> shadowOf(entry.activity).setIsTaskRoot(i == 0) }
 
     /** Closes every activity still open, top first. */
     fun close() {
@@ -100,10 +101,8 @@ class AppDriver {
         if (chosen.isEmpty || chosen == resources.configuration.locales) return false
         resources.updateConfiguration(Configuration(resources.configuration).apply { setLocales(chosen) }, resources.displayMetrics)
         // A finishing screen is not relaunched.
-        entries.filterNot { it.activity.isFinishing }.forEach {
-            it.controller.recreate()
-            shadowOf(it.activity).setIsTaskRoot(it === entries.first())
-        }
+        entries.filterNot { it.activity.isFinishing }.forEach { it.controller.recreate() }
+        markRoots()
         return true
     }
 
@@ -136,7 +135,7 @@ class AppDriver {
         if (entry.resumed) entry.controller.pause()
         entry.controller.stop().destroy()
         entries.remove(entry)
-        entries.firstOrNull()?.let { shadowOf(it.activity).setIsTaskRoot(true) }
+        markRoots()
         val parent = entry.parent
         if (parent != null && entry.requestCode >= 0 && parent in entries) {
             shadowOf(parent.activity).callOnActivityResult(entry.requestCode, resultCode, data)
