@@ -27,9 +27,9 @@ fun setAppNameColored(
     textView.context.theme.resolveAttribute(android.R.attr.colorPrimary, typedValue, true)
 
     val highlightColor = typedValue.data
-    val index = appName.indexOf(words.first())
+    val index = appName.lastIndexOf(words.last())
 
-    // The start color spans [0, index), and the highlight covers everything from index to the end.
+    // The start color spans [0, index), and the highlight covers the last word, from index to the end.
     builder.setSpan(
         ForegroundColorSpan(
             ContextCompat.getColor(

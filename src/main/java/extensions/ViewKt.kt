@@ -42,12 +42,12 @@ fun View.applyInsetsPadding(
 ) {
 
     val initialPadding = getInitialPadding()
-    // When useImeValue is false, only the IME value is read.
+    // When useImeValue is false, only the system bars are read.
     val typeScope =
         if (useImeValue) {
             IME_AND_SYSTEM_BARS
         } else {
-            IME
+            WindowInsetsCompat.Type.systemBars()
         }
     ViewCompat.setOnApplyWindowInsetsListener(this) { view, windowInsets ->
         val inset = windowInsets.getInsets(typeScope)

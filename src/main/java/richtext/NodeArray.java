@@ -87,15 +87,16 @@ public class NodeArray implements NodeList {
 	 * 해당 오프셋의 노드 인덱스 리턴
 	 */
 	public int indexOfOffset(long location) {
-		// Returns -1 for an empty list, a negative offset, or an offset at or past the last node's
-		// end. The binary search below needs nodes sorted by offset and not overlapping.
+		// Returns -1 for an empty list, a negative offset, an offset at or past the last node's
+		// end, or one in no node. The binary search below needs nodes sorted by offset and not
+		// overlapping.
 		if (count == 0 || location < 0 || location >= nodes[count - 1].getEnd())
 			return -1;
 		
 		int low = 0;
 		int high = count;
 		
-		while (true) {
+		while (low <= high) {
             int mid = (high + low) / 2;
             Node node = nodes[mid];
             long startOffset = node.getStart();
@@ -110,7 +111,7 @@ public class NodeArray implements NodeList {
                 low = mid + 1;
             }
         }
-		
+		return -1;
 	}
 
 	public Node getNode(int index) {

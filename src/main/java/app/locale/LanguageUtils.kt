@@ -166,9 +166,9 @@ object LanguageUtils {
      */
     fun getLocalesFromXml(context: Context): List<String> {
         val supportedLocales = mutableListOf<String>()
+        val parser = context.resources.getXml(R.xml.locales_config)
 
         try {
-            val parser = context.resources.getXml(R.xml.locales_config)
 
             while (parser.eventType != XmlPullParser.END_DOCUMENT) {
                 if (parser.eventType == XmlPullParser.START_TAG && parser.name == "locale") {
@@ -185,6 +185,8 @@ object LanguageUtils {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            parser.close()
         }
         return supportedLocales
     }

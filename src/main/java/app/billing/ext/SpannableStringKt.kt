@@ -250,13 +250,13 @@ fun linkifyTermsAndPrivacy(
         }
     }
 
-    // Apply to term
-    text.indexOf(tvTerms).also { start ->
+    // Apply to term; a label the text lacks gets no link.
+    text.indexOf(tvTerms).takeIf { it >= 0 }?.also { start ->
         spannableString.setSpan(termClick, start, start + tvTerms.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     // Apply to privacy
-    text.indexOf(tvPrivacy).also { start ->
+    text.indexOf(tvPrivacy).takeIf { it >= 0 }?.also { start ->
         spannableString.setSpan(privacyClick, start, start + tvPrivacy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 

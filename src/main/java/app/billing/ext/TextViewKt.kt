@@ -52,14 +52,14 @@ fun TextView.setTextColorStatesRes(
 }
 
 /**
- * Reads the configuration's layout direction rather than the view's. The relative slot chosen is
- * then mirrored by the view itself.
+ * Reads the configuration's layout direction rather than the view's. Absolute slots are used, as
+ * in the drawable variant: left in RTL, right otherwise.
  */
 fun TextView.setStartDrawableRes(resId: Int) {
     if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-        setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0)
+        setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0)
     else
-        setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, resId, 0)
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0)
 }
 
 /**

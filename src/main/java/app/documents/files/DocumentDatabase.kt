@@ -129,9 +129,9 @@ class DocumentDatabase(context: Context?) :
 
     val currentTimestamp: String
         get() {
-            // Formats as year/month/day with a 12-hour hour field and no AM/PM marker, in the
-            // default time zone.
-            val dateFormat = SimpleDateFormat("yyyy/MM/dd hh:mm:ss")
+            // Formats as year/month/day with a 24-hour hour field, in the default time zone, so the
+            // text sorts in time order.
+            val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
             val cal = Calendar.getInstance()
             return dateFormat.format(cal.time)
         }

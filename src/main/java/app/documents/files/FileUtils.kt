@@ -76,8 +76,9 @@ object FileUtils {
 
     /**
      * Counts the listed files whose name starts with the trimmed base name, and appends that
-     * count. For "report.pdf", a list holding "report.pdf" and "report (1).pdf" gives "report
-     * (2)". With no match the bare base name comes back, and a null file gives "".
+     * count, raised past any listed name it would repeat. For "report.pdf", a list holding
+     * "report.pdf" and "report (1).pdf" gives "report (2)". With no match the bare base name comes
+     * back, and a null file gives "".
      */
     fun getUniqueFileName(file: File?, fileList: List<FilesModel>): String {
         if (file != null) {
@@ -91,6 +92,7 @@ object FileUtils {
                     }
                 }
             }
+            while (checkRecent != 0 && fileList.any { it.file?.name == "$nameWithoutExtension ($checkRecent).${file.extension}" }) checkRecent++
             return if (checkRecent != 0) {
                 "$nameWithoutExtension ($checkRecent)"
             } else
@@ -170,8 +172,10 @@ object FileUtils {
         val ext = extension
         val finalName = if (newName.endsWith(".$ext")) newName else "$newName.$ext"
         val newFile = File(parent, finalName)
-        // Opening the output stream truncates any existing file with the target name. The favorite
-        // list is touched only after the copy succeeds, so an exception leaves it unchanged.
+        // Opening the output stream truncates any existing file with the target name, so the file's
+        // own name copies nothing. The favorite list is touched only after the copy succeeds, so
+        // an exception leaves it unchanged.
+        if (finalName == name) return
         inputStream().use { input ->
             newFile.outputStream().use { output ->
                 input.copyTo(output)
@@ -189,6 +193,7 @@ object FileUtils {
         val ext = extension
         val finalName = if (newName.endsWith(".$ext")) newName else "$newName.$extension"
         val newFile = File(parent, finalName)
+        if (finalName == name) return
         inputStream().use { input ->
             newFile.outputStream().use { output ->
                 input.copyTo(output)
@@ -508,9 +513,8 @@ object FileUtils {
         val ext = file.extension
         val finalName = if (newName.endsWith(".$ext")) newName else "$newName.$ext"
         val newFile = File(parent, finalName)
-        if (file.exists()) {
-            file.renameTo(newFile)
-        }
+        // A failed rename keeps the old path.
+        if (!file.exists() || !file.renameTo(newFile)) return file.path
         return newFile.path
     }
 

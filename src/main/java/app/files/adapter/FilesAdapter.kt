@@ -128,9 +128,9 @@ class FilesAdapter(
                 .applyLengthFilter()
                 .setConfirmButton(R.string.duplicate, object : InputTextDialogBuilder.ConfirmListener {
                     override fun onConfirm(text: String) {
-                        // A name that rebuilds the current file name is refused, e.g. "report" for
-                        // "report.pdf".
-                        if (text + "." + file.extension != file.name) {
+                        // A name that rebuilds the current file name is refused, e.g. "report" or
+                        // "report.pdf" for "report.pdf".
+                        if (text + "." + file.extension != file.name && text != file.name) {
                             if (file.exists()) {
                                 with(FileUtils) { file.copyFileWithFavorite(
                                     text,
@@ -283,7 +283,8 @@ class FilesAdapter(
                             break
                         }
                     }
-                    files.removeAt(index)
+                    // A search shows a filtered copy, so the entry also leaves the unfiltered list.
+                    visibleFiles.remove(files.removeAt(index))
                     notifyDataSetChanged()
                     dialog.dismiss()
                 } else {
@@ -392,7 +393,7 @@ class FilesAdapter(
                             mFile.lastModified()
                         )
                     ) + ", " + strFileSize
-                }
+                } else holder.dateView.text = ""
                 holder.itemView.setOnClickListener { itemClickListener.onFileClicked((files[position])) }
                 // In selection mode the favourite toggle and the menu button are hidden, leaving
                 // only the row click.
@@ -526,10 +527,11 @@ class FilesAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     fun replaceFiles(arrayList: ArrayList<FilesModel>) {
-        // clear() empties the previous list object before the new one takes its place; after
-        // setFiles that object is also visibleFiles, which then ends up empty.
+        // clear() empties the previous list object before the new one takes its place; searches
+        // then filter the new list.
         files.clear()
         files = arrayList
+        visibleFiles = arrayList
         notifyDataSetChanged()
     }
 }

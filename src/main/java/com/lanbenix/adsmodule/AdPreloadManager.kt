@@ -143,7 +143,7 @@ object AdPreloadManager {
         val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB_SPLASH)
         if (!canPreload(context, adUnitId, "splash-interstitial")) return null
         addSubscriber(adUnitId, "splash-interstitial") { success ->
-            InterstitialAdManager.getInstance().onShowResult(success)
+            InterstitialAdManager.getInstance().onLoadResult(success)
         }
         runWhenReady { startSplashInterstitialPreload(adUnitId) }
         return adUnitId

@@ -39,9 +39,10 @@ class AppOpenAdManager {
             AppOpenAdPreloader.isAdAvailable(adUnitId)
 
     fun showAd(activity: Activity, listener: InterstitialAdManager.AdCloseListener?) {
-        // While this or an interstitial ad is on screen, returns without calling the listener, so
-        // a caller waiting for onAdClosed gets no callback.
+        // While this or an interstitial ad is on screen, nothing more is shown and the caller
+        // continues.
         if (isShowing || InterstitialAdManager.getInstance().isShowing()) {
+            listener?.onAdClosed()
             return
         }
 

@@ -58,7 +58,7 @@ class MyExitNativeView : FrameLayout {
 
     private var container: FrameLayout? = null
     private var background: Drawable? = null
-    private var textColor: Int = 0
+    private var textColor: Int = Color.WHITE
     private var accentColor: Int = 0
     private var styled = false
 

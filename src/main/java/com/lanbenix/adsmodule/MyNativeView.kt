@@ -20,7 +20,7 @@ class MyNativeView : FrameLayout {
 
     private var container: FrameLayout? = null
     private var background: Drawable? = null
-    private var textColor: Int = 0
+    private var textColor: Int = Color.WHITE
     private var accentColor: Int = 0
     private var pendingReload = false
     private var currentAd: NativeAd? = null
@@ -115,6 +115,8 @@ class MyNativeView : FrameLayout {
             adLoader.isAdLoaded -> loadAndShow()
             adLoader.shouldReload -> {
                 adLoader.addListener(adListener)
+                // An earlier wait's timeout is dropped, so only this wait's one runs.
+                removeCallbacks(retryRunnable)
                 postDelayed(retryRunnable, AdsUtils.mediumTimeoutMs)
             }
             else -> hide()

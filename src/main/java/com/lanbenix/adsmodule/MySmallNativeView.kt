@@ -94,7 +94,7 @@ class MySmallNativeView : FrameLayout {
 
     // Properties
     private var buttonBackground: Drawable? = null
-    private var buttonTextColor: Int = 0
+    private var buttonTextColor: Int = Color.WHITE
     private var starTint: Int = 0
     private var pendingLoad: Boolean = false
     private var adContainer: FrameLayout? = null

@@ -124,6 +124,19 @@ class AdsModuleTest {
         assertNotNull(adView.nativeAd)
         assertEquals(adView.nativeAd!!.headline, adView.findViewById<TextView>(R.id.primary).text.toString())
         assertEquals(adView.findViewById<TextView>(R.id.primary), adView.headlineView)
+
+        // A row that waits for a running load is called back once, not again on later loads.
+        RowAdManager.getInstance().refreshAds(activity)
+        var calls = 0
+        MyNativeViewInRecyclerView(activity).requestAd(object : MyNativeViewInRecyclerView.AdViewCallback {
+            override fun onAdUnavailable() {}
+            override fun onAdLoading() {}
+            override fun onAdShown() { calls++ }
+        })
+        idle()
+        RowAdManager.getInstance().refreshAds(activity)
+        idle()
+        assertEquals(1, calls)
     }
 
     @Test

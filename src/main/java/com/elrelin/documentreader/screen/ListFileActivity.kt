@@ -67,6 +67,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
     private lateinit var adapter: FilesAdapter
     var fileOpenHelper: DocumentDatabase? = null
     var favStore: PrefStore? = null
+    private var fileLoadTask: FileLoadTask? = null
 
     val adInterval = 7
 
@@ -82,8 +83,10 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
             PackageManager.PERMISSION_GRANTED
         ) {
             // The scan runs on a background thread. The list is filled and shown later, in
-            // onPostExecute on the main thread.
-            FileLoadTask().execute()
+            // onPostExecute on the main thread. A scan still queued or running is cancelled, so
+            // only the newest one shows its list.
+            fileLoadTask?.cancel(false)
+            fileLoadTask = FileLoadTask().apply { execute() }
         } else {
             ActivityCompat.requestPermissions(
                 this,
@@ -626,6 +629,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
             ).show()
             findViewById<View>(R.id.texviewNoFile).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.imgNoFile).visibility = View.VISIBLE
+            adapter.setFiles(files)
         } else {
             if (!recentMode) {
                 // Recent mode keeps its stored order. Other lists are sorted by file name before
@@ -664,6 +668,8 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
+            // Each scan fills a list of its own.
+            files = mutableListOf()
             // Read again on the worker thread. With a key, position stays null, so scanByName
             // below also runs.
             val keyName: String? = intent.getStringExtra("key")

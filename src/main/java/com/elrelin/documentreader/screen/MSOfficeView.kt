@@ -236,7 +236,7 @@ class MSOfficeView : AppCompatActivity() {
         if (file.exists()) {
             intent.apply {
                 type = "application/*"
-                putExtra(Intent.EXTRA_STREAM, Uri.parse("file://$str"))
+                putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this@MSOfficeView, "${applicationContext.packageName}.fileprovider", file))
                 putExtra(Intent.EXTRA_SUBJECT, "Send ${file.name}")
                 putExtra(Intent.EXTRA_TEXT, "Send ${file.name}")
             }

@@ -550,8 +550,8 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityPdfBinding.inflate(layoutInflater)
         setTheme(R.style.Theme_DocumentReader_Pdf)
+        binding = ActivityPdfBinding.inflate(layoutInflater)
         setContentView(binding.root)
         enableEdgeToEdge(SystemBarStyle.dark(0))
 

@@ -74,9 +74,6 @@ class TextFileView : AppCompatActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    binding = ActivityTextViewBinding.inflate(layoutInflater)
-    // The binding is already inflated, so the WebView settings can be read before setContentView.
-    applyForceDark()
     if (intent.action == ACTION_SHOW_TEXT) {
       // Read as Serializable because startViewer stores the path with putSerializable.
       filePath = intent.getSerializableExtra(PATH) as String?
@@ -105,6 +102,9 @@ class TextFileView : AppCompatActivity() {
       setTheme(R.style.Theme_DocumentReader_Txt)
       color = R.color.txt
     }
+    // Inflated once the theme is set. The WebView settings can be read before setContentView.
+    binding = ActivityTextViewBinding.inflate(layoutInflater)
+    applyForceDark()
     setContentView(binding.root)
     setSupportActionBar(binding.toolbar)
     setupWindowInsets(this, binding.toolbar)

@@ -148,6 +148,30 @@ class HomeAndFilesTest {
         activity.findViewById<SearchView>(R.id.searchView).setQuery("rep", false)
         repeat(50) { if (names(activity).size != 1) { Thread.sleep(20); idle() } }
         assertEquals(listOf("report.pdf"), names(activity))
+        // A file deleted from the search result stays gone once the search is cleared.
+        rowAction(activity, 0, R.id.delete)
+        latestDialog().findViewById<Button>(R.id.btnDelete).performClick()
+        activity.findViewById<SearchView>(R.id.searchView).setQuery("", false)
+        repeat(50) { if (names(activity).isEmpty()) { Thread.sleep(20); idle() } }
+        assertEquals(listOf("notes.pdf"), names(activity))
+    }
+
+    @Test
+    fun aReloadWhileAScanWaitsListsEachFileOnceAndAnEmptyReloadClearsTheRows() {
+        PrefStore(context).putStringList("fav", arrayListOf(file("Documents/report.pdf").path))
+        val queued = mutableListOf<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { queued += it }
+        val activity = start(listIntent("FavFiles"))
+        activity.onItemChangedAt(0)
+        queued.forEach { it.run() }
+        idle()
+        assertEquals(listOf("report.pdf"), names(activity))
+
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        PrefStore(context).putStringList("fav", arrayListOf())
+        activity.onItemChangedAt(0)
+        idle()
+        assertEquals(emptyList<String>(), names(activity))
     }
 
     @Test

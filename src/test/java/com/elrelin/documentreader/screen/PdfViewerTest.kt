@@ -210,10 +210,16 @@ class PdfViewerTest {
         sheetItem(activity, R.id.duplicateItem)
         enter("summary copy")
         assertTrue(File(file.parentFile, "summary copy.pdf").exists())
+        // A copy under the file's own name leaves the file whole.
+        val size = renamed.length()
+        sheetItem(activity, R.id.duplicateItem)
+        enter("summarypdf")
+        assertEquals(size, renamed.length())
 
         shadowOf(activity).setIsTaskRoot(false)
         activity.onBackPressedDispatcher.onBackPressed()
-        idle()
+        // An interstitial an earlier test preloaded shows after the loading dialog's delay.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val result = shadowOf(activity).resultIntent
         assertTrue(result.getBooleanExtra("isFav", false))

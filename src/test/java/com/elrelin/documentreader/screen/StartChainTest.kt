@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import androidx.appcompat.app.AppCompatDelegate
 import app.documents.files.SharedPrefUtil
 import app.locale.LanguageUtils
@@ -128,6 +130,11 @@ class StartChainTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         SharedPrefUtil.setDarkTheme(false)
         val splash = driver.top as SplashActivity
+        // The name's last word carries the highlight; the words before it keep the start colour.
+        val name = splash.findViewById<TextView>(R.id.lpTvAppName).text as Spanned
+        val start = name.getSpans(0, name.length, ForegroundColorSpan::class.java)
+            .single { it.foregroundColor == context.getColor(R.color.app_name_start) }
+        assertEquals("Document ", name.substring(name.getSpanStart(start), name.getSpanEnd(start)))
         splash.onBackPressedDispatcher.onBackPressed()
         assertFalse(splash.isFinishing)
         driver.run(5_000)

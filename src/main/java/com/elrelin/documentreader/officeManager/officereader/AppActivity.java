@@ -113,16 +113,14 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
 
     public static void copyUriToFile(Context context, Uri uri, File file) {
         // A null stream means nothing is written. Exceptions are printed and not rethrown, so
-        // callers cannot tell whether the copy succeeded.
-        try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+        // callers cannot tell whether the copy succeeded; both streams are closed either way.
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if (input == null) {
                 return;
             }
-            FileOutputStream output = new FileOutputStream(file);
-            IOUtils.copyStream(input, output);
-            input.close();
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(file)) {
+                IOUtils.copyStream(input, output);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -145,6 +145,9 @@ public class NativeAdManager {
                      */
                     public final void onLoadFailed(final LoadAdError e) {
                         Objects.toString(e);
+                        // Later requests with the cache empty report unavailable instead of waiting
+                        // for a load that is not running.
+                        adsReady = false;
                         onAdLoadFinished();
                     }
 
@@ -173,7 +176,8 @@ public class NativeAdManager {
         for (AdsChangeListener listener : listeners) {
             listener.onAdsChanged();
         }
-        listeners.size();
+        // Each listener waits for one load, so none is kept past it.
+        listeners.clear();
     }
 
     public interface AdsChangeListener {
