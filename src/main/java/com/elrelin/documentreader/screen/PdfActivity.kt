@@ -701,6 +701,11 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
     class DuplicateListener(private val file: String, private val activity: PdfActivity) : InputTextDialogBuilder.ConfirmListener {
         override fun onConfirm(text: String) {
             val store = PrefStore(activity)
+            // The file's own name, with or without its extension, would copy nothing.
+            if (text == File(file).name || "$text.${File(file).extension}" == File(file).name) {
+                Toast.makeText(activity, activity.getString(R.string.enter_different_name), Toast.LENGTH_SHORT).show()
+                return
+            }
             try {
                 with(FileUtils) { File(file).copyFileWithFavorite(text, store, store.getStringList("fav"), activity.favorite) }
                 activity.needUpdateList = true

@@ -145,10 +145,15 @@ class OfficeViewerTest {
         menu(activity, R.id.duplicate)
         enter("budget copy")
         assertEquals("Plan", docxText(File(dir, "budget copy.docx")))
+        // A copy under the file's own name leaves the file whole.
+        menu(activity, R.id.duplicate)
+        enter("budgetdocx")
+        assertEquals("Plan", docxText(renamed))
 
         shadowOf(activity).setIsTaskRoot(false)
         activity.onBackPressedDispatcher.onBackPressed()
-        idle()
+        // An interstitial an earlier test preloaded shows after the loading dialog's delay.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(result.getBooleanExtra("isFav", false))

@@ -37,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The first background behind [id] in the latest dialog, which leaves its window transparent, is opaque. */
 internal fun assertOnPanel(id: Int) {
@@ -215,6 +216,7 @@ class PdfViewerTest {
         sheetItem(activity, R.id.duplicateItem)
         enter("summarypdf")
         assertEquals(size, renamed.length())
+        assertEquals("Enter a different name", ShadowToast.getTextOfLatestToast())
 
         shadowOf(activity).setIsTaskRoot(false)
         activity.onBackPressedDispatcher.onBackPressed()
