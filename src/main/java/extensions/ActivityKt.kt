@@ -60,12 +60,12 @@ fun setShortEdgesMode(window: Window) {
 fun isColorLight(@ColorInt color: Int): Boolean = ColorUtils.calculateLuminance(color) > LUMINANCE_THRESHOLD
 
 /**
- * lightIcons ends up true only when the theme sets windowLightStatusBar to a nonzero value.
+ * lightBars ends up true only when the theme sets windowLightStatusBar to a nonzero value.
  */
 fun updateStatusBarAppearance(activity: ComponentActivity) =
     setStatusBarAppearance(
         activity,
-        activity.isLightStatusBar().not()
+        activity.isDarkStatusBar().not()
     )
 
 
@@ -82,17 +82,17 @@ fun setStatusBarColor(activity: ComponentActivity, @ColorRes color: Int) =
 fun Activity.getContentView(): View? = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
 
 // true when the theme does not set windowLightStatusBar or sets it to false
-fun Activity.isLightStatusBar(): Boolean {
+fun Activity.isDarkStatusBar(): Boolean {
     val typedValue = TypedValue()
-    return theme.resolveAttribute(android.R.attr.windowLightStatusBar, typedValue, true).let { value ->
-            !value || (typedValue.data == 0)
+    return theme.resolveAttribute(android.R.attr.windowLightStatusBar, typedValue, true).let { resolved ->
+            !resolved || (typedValue.data == 0)
         }
 }
 
-fun setStatusBarAppearance(activity: ComponentActivity, lightIcons: Boolean) {
-    // Both branches use transparent colors; lightIcons only picks which factory builds them.
+fun setStatusBarAppearance(activity: ComponentActivity, lightBars: Boolean) {
+    // Both branches use transparent colors; lightBars only picks which factory builds them.
     val color = Color.TRANSPARENT
-    if (lightIcons) {
+    if (lightBars) {
         activity.enableEdgeToEdge(
             SystemBarStyle.light(color, color),
             SystemBarStyle.light(color, color)

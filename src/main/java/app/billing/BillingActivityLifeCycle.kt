@@ -60,11 +60,10 @@ public class BillingActivityLifeCycle(
         productDetailsLiveData = billingClientLifecycle.productDetailsMap
     }
 
-    public val connectionState
-        get() = billingClientLifecycle.consumeAllPurchases()
+    fun consumeAllPurchases(): Completable = billingClientLifecycle.consumeAllPurchases()
 
 
-    public fun acknowledgePurchases(purchases: List<Purchase>): Completable {
+    public fun consumePurchases(purchases: List<Purchase>): Completable {
         return billingClientLifecycle.consumePurchases(purchases)
     }
 
@@ -128,8 +127,8 @@ public class BillingActivityLifeCycle(
     fun queryProductDetails(productId: String, productType: String): Single<ProductDetails> {
         return billingClientLifecycle.queryProductDetails(productId, productType)
                 .doOnSubscribe { disposable -> billingClientLifecycle.disposables.add(disposable) }
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -139,8 +138,8 @@ public class BillingActivityLifeCycle(
     fun queryProductDetailsList(productIds: List<String>, productType: String): Single<List<ProductDetails>> {
         return billingClientLifecycle.queryProductDetailsByIds(productIds, productType)
                 .doOnSubscribe { disposable -> billingClientLifecycle.disposables.add(disposable) }
-                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     public override fun onCreate(owner: LifecycleOwner) {
@@ -175,11 +174,11 @@ public class BillingActivityLifeCycle(
     /** Fetches the owned purchases again. */
     fun syncPurchases(): Completable = Completable.fromAction { billingClientLifecycle.fetchPurchases() }
 
-    fun endConnection() {
+    fun scheduleReconnect() {
         billingClientLifecycle.scheduleReconnect()
     }
 
-    public val isBillingReady
+    public val isSubscriptionSupported
         get() = billingClientLifecycle.isSubscriptionSupported()
 
     public val isIabServiceAvailable: Boolean
@@ -351,11 +350,11 @@ public class BillingActivityLifeCycle(
 
     private fun handleBillingResult(responseCode: Int, message: String) {
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            val subList: MutableList<String> = listener?.inAppProductIds() ?: mutableListOf()
-            val inList: MutableList<String> = listener?.subscriptionProductIds() ?: mutableListOf()
+            val inAppIds: MutableList<String> = listener?.inAppProductIds() ?: mutableListOf()
+            val subscriptionIds: MutableList<String> = listener?.subscriptionProductIds() ?: mutableListOf()
             // Products are queried only after an OK response. A failed query is reported with the
             // original response code and message, not with the thrown error.
-            billingClientLifecycle.queryAllProducts(subList, inList)
+            billingClientLifecycle.queryAllProducts(inAppIds, subscriptionIds)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

@@ -34,7 +34,6 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.util.Objects
 
 /**
  * Керує підключенням BillingClient і покупками з використанням RxJava3.
@@ -139,7 +138,6 @@ class BillingClientLifecycle(
             }
         )
             .doOnNext { toPersist.add(it) }
-            .doOnError { err -> err.message }
             .doOnComplete {
                 if (!restore) {
                     PurchaseRepository.getInstance()
@@ -236,14 +234,12 @@ class BillingClientLifecycle(
 
     /** BillingClientStateListener */
     override fun onBillingServiceDisconnected() {
-        Objects.toString(Thread.currentThread())
         startSignal.call()
         scheduleReconnect()
     }
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         val responseCode = billingResult.responseCode
-        Objects.toString(Thread.currentThread())
         this.responseCode = responseCode
         if (responseCode == BillingResponseCode.OK) {
             currentRetryDelay = INITIAL_RETRY_DELAY_MS
@@ -259,17 +255,15 @@ class BillingClientLifecycle(
         if (billingResult.responseCode == BillingResponseCode.OK) {
             // Якщо покупок немає – просто повідомляємо UI
             if (purchases == null) {
-                Objects.toString(Thread.currentThread())
-                purchaseResult.postValue(PurchaseUpdateResponse(billingResult, null))
+                        purchaseResult.postValue(PurchaseUpdateResponse(billingResult, null))
                 return
             }
-            val capturedPurchases = purchases
             processPurchases(purchases, restore = true)
                 .subscribe({
-                    purchaseResult.postValue(PurchaseUpdateResponse(billingResult,capturedPurchases))
+                    purchaseResult.postValue(PurchaseUpdateResponse(billingResult, purchases))
                 },
                     {
-                        purchaseResult.postValue(PurchaseUpdateResponse(billingResult,capturedPurchases))
+                        purchaseResult.postValue(PurchaseUpdateResponse(billingResult, purchases))
                     })
         } else {
             purchaseResult.postValue(PurchaseUpdateResponse(billingResult,purchases))
@@ -400,10 +394,10 @@ class BillingClientLifecycle(
     ): Single<List<ProductDetails>> {
         return Single.create { emitter ->
 
-            queryProductDetailsWithClient(productIds, productType) { listener, productDetailsResult ->
+            queryProductDetailsWithClient(productIds, productType) { billingResult, productDetailsResult ->
                 val productDetailsList = productDetailsResult.productDetailsList
 
-                if (listener.responseCode == BillingResponseCode.OK) {
+                if (billingResult.responseCode == BillingResponseCode.OK) {
                     if (!emitter.isDisposed) {
                         emitter.onSuccess(productDetailsList)
                     }
@@ -411,7 +405,7 @@ class BillingClientLifecycle(
                     PurchaseRepository.getInstance().saveProductDetailsList(productDetailsList)
                 } else {
                     if (!emitter.isDisposed) {
-                        emitter.onError(Throwable("${listener.responseCode}: ${listener.debugMessage}"))
+                        emitter.onError(Throwable("${billingResult.responseCode}: ${billingResult.debugMessage}"))
                     }
                 }
             }
@@ -451,7 +445,7 @@ class BillingClientLifecycle(
             Single.create { emitter ->
                 queryProductDetailsWithClient(
                     productIds,
-                    ProductType.INAPP.toString()
+                    ProductType.INAPP
                 ) { result, details ->
                     if (result.responseCode == BillingResponseCode.OK) {
                         if (!emitter.isDisposed) {
@@ -474,7 +468,7 @@ class BillingClientLifecycle(
             Single.create { emitter ->
                 queryProductDetailsWithClient(
                     productIds,
-                    ProductType.SUBS.toString()
+                    ProductType.SUBS
                 ) { result, details ->
                     if (result.responseCode == BillingResponseCode.OK) {
                         if (!emitter.isDisposed) {

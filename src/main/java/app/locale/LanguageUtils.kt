@@ -12,7 +12,6 @@ import languagepicker.R
 import model.LanguageItem
 import java.io.IOException
 import java.util.Locale
-import java.util.Objects
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
@@ -131,10 +130,6 @@ object LanguageUtils {
             }
         }
 
-        Objects.toString(systemLocales)
-        Objects.toString(supportedLocales)
-        systemSuggestions.toString()
-
         /* Only return supported rows, Remove duplicates from the list */
         val filteredList = mutableListOf<String>().apply {
             if (limit > 0) {
@@ -143,8 +138,8 @@ object LanguageUtils {
                 // spliced in at index min(limit, size). distinct() then keeps each tag's first
                 // position. Example: supported [en, fr, de], suggestions [de], limit 1 gives [en,
                 // de, fr, de], then [en, de, fr].
-                val elem = if (limit > size) size else limit
-                addAll(elem, systemSuggestions)
+                val insertAt = if (limit > size) size else limit
+                addAll(insertAt, systemSuggestions)
             } else {
                 // With limit 0 or negative, every matching system tag leads and the remaining
                 // supported tags follow.
@@ -153,7 +148,6 @@ object LanguageUtils {
             }
         }.distinct().toList()
 
-        Objects.toString(filteredList)
         return filteredList
     }
 

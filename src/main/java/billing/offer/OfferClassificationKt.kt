@@ -5,7 +5,7 @@ import app.billing.ext.parseTotalDays
 /**
  * Returns parseTotalDays of the period, or -1 when the phase is null or the period does not parse.
  */
-fun PhaseSnapshot?.billingMonths(): Int = this?.billingPeriodIso?.parseTotalDays() ?: -1
+fun PhaseSnapshot?.billingDays(): Int = this?.billingPeriodIso?.parseTotalDays() ?: -1
 
 fun buildClassifiedOffer(offer: OfferSnapshot): ClassifiedOffer? {
     val phaseSnapshots = offer.phases
@@ -75,4 +75,4 @@ fun pickBestNonTrialOffer(offers: List<ClassifiedOffer>): ClassifiedOffer? =
  * Longest trial wins; an unparsable trial ranks at -1, and ties keep the earlier offer.
  */
 fun pickBestTrialOffer(offers: List<ClassifiedOffer>): ClassifiedOffer? =
-    offers.filter { it.hasTrialPhase }.maxByOrNull { it.trialPhase.billingMonths() }
+    offers.filter { it.hasTrialPhase }.maxByOrNull { it.trialPhase.billingDays() }

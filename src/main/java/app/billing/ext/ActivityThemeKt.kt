@@ -5,41 +5,40 @@ import android.util.TypedValue
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
-import res.AppR
 
 /**
  * Returns the theme's status bar color, or 0 when the theme lacks the attribute.
  */
 fun Activity.getThemeAttributeData(): Int {
-    val colorResID = TypedValue()
+    val typedValue = TypedValue()
 
 
-    if (theme.resolveAttribute(AppR.Attr.statusBarColor, colorResID, true)) {
-        return colorResID.data
+    if (theme.resolveAttribute(android.R.attr.statusBarColor, typedValue, true)) {
+        return typedValue.data
     }
     return 0
 }
 
 
-fun Activity.isLightStatusBar(): Boolean {
-    val value = android.util.TypedValue()
+fun Activity.isDarkStatusBar(): Boolean {
+    val value = TypedValue()
     if (!theme.resolveAttribute(
             android.R.attr.windowLightStatusBar, value, true
         )
     )
-        // A theme without this attribute counts as not light.
+        // A theme without this attribute counts as not dark.
         return false
     return value.data == 0
 }
 
 fun ComponentActivity.setSystemBarStyle() {
-    val theme = getThemeAttributeData()
-    val isLight = isLightStatusBar()
-    if (isLight) {
-        enableEdgeToEdge(SystemBarStyle.dark(theme), SystemBarStyle.dark(theme))
+    val statusBarColor = getThemeAttributeData()
+    val isDark = isDarkStatusBar()
+    if (isDark) {
+        enableEdgeToEdge(SystemBarStyle.dark(statusBarColor), SystemBarStyle.dark(statusBarColor))
     } else {
 
-        enableEdgeToEdge(SystemBarStyle.light(theme, theme), SystemBarStyle.light(theme, theme))
+        enableEdgeToEdge(SystemBarStyle.light(statusBarColor, statusBarColor), SystemBarStyle.light(statusBarColor, statusBarColor))
     }
 
 }

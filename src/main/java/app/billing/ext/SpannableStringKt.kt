@@ -23,15 +23,15 @@ import java.util.Currency
  * subline: originalPrice struck through next to salePrice, with the year word in bold.
  */
 fun Context.buildWeeklyPriceSpannable(originalPrice: String, salePrice: String, salePriceAndCurrency: Pair<Long, String>): Pair<Spannable, Spannable> {
-    val pertWeek = salePriceAndCurrency.first
+    val priceMicros = salePriceAndCurrency.first
     val currency = salePriceAndCurrency.second
     val currencyFormatter =  NumberFormat.getCurrencyInstance()
     // Currency.getInstance throws IllegalArgumentException for a code it does not know. Symbol
     // placement still follows the default locale.
     currencyFormatter.currency = Currency.getInstance(currency)
-    // pertWeek is divided by 1,000,000 and then by 52. For example, 31_990_000 becomes 31.99,
+    // priceMicros is divided by 1,000,000 and then by 52. For example, 31_990_000 becomes 31.99,
     // which formats to about 0.62 per week.
-    val priceText = currencyFormatter.format(pertWeek / 1_000_000.0/ 52)
+    val priceText = currencyFormatter.format(priceMicros / 1_000_000.0/ 52)
 
     val mainString = BidiFormatter.getInstance().unicodeWrap(
         getString(
@@ -90,16 +90,16 @@ fun Context.buildWeeklyPriceSpannable(originalPrice: String, salePrice: String, 
 }
 
 /**
- * Same layout as buildWeeklyPriceSpannable, except the struck price is derived as twice pertWeek.
+ * Same layout as buildWeeklyPriceSpannable, except the struck price is derived as twice priceMicros.
  * For example, 31_990_000 gives 63.98.
  */
 fun Context.buildWeeklyAndTotalSpannable(priceText: String, priceAndCurrency: Pair<Long, String>): Pair<Spannable, Spannable> {
-    val pertWeek = priceAndCurrency.first
+    val priceMicros = priceAndCurrency.first
     val currency = priceAndCurrency.second
     val currencyFormatter =  NumberFormat.getCurrencyInstance()
     currencyFormatter.currency = Currency.getInstance(currency)
-    val originalTotalPriceText = currencyFormatter.format(2 * (pertWeek / 1_000_000.0))
-    val perWeekPriceText = currencyFormatter.format(pertWeek / 1_000_000.0/ 52).wrapLtr()
+    val originalTotalPriceText = currencyFormatter.format(2 * (priceMicros / 1_000_000.0))
+    val perWeekPriceText = currencyFormatter.format(priceMicros / 1_000_000.0/ 52).wrapLtr()
     val mainString = BidiFormatter.getInstance().unicodeWrap(
         getString(
             R.string.billing_main_price,
@@ -153,17 +153,17 @@ fun Context.buildWeeklyAndTotalSpannable(priceText: String, priceAndCurrency: Pa
  * and the year word.
  */
 fun Context.buildYearlyOfferSpannable(priceText: String,  priceAndCurrency: Pair<Long, String>): Spannable {
-    val pertWeek = priceAndCurrency.first
+    val priceMicros = priceAndCurrency.first
     val currency = priceAndCurrency.second
     val currencyFormatter =  NumberFormat.getCurrencyInstance()
     currencyFormatter.currency = Currency.getInstance(currency)
-    val originalTotalPriceText = currencyFormatter.format(2 * (pertWeek / 1_000_000.0)).wrapLtr()
-    val originalPriceFinal = priceText.wrapLtr()
+    val originalTotalPriceText = currencyFormatter.format(2 * (priceMicros / 1_000_000.0)).wrapLtr()
+    val priceWrapped = priceText.wrapLtr()
 
     val builderString = BidiFormatter.getInstance().unicodeWrap(
         getString(R.string.bl_fl_yearly_offer,
             originalTotalPriceText,
-            originalPriceFinal,
+            priceWrapped,
             getString(R.string.bl_year)
         )
     )
@@ -180,12 +180,12 @@ fun Context.buildYearlyOfferSpannable(priceText: String,  priceAndCurrency: Pair
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-    val startPriceIndex2 = builderString.indexOf(originalPriceFinal)
-    if (startPriceIndex2 != -1)
+    val startBoldPriceIndex = builderString.indexOf(priceWrapped)
+    if (startBoldPriceIndex != -1)
         spannable.setSpan(
-            StyleSpan(android.graphics.Typeface.BOLD),
-            startPriceIndex2,
-            startPriceIndex2 + originalPriceFinal.length,
+            StyleSpan(Typeface.BOLD),
+            startBoldPriceIndex,
+            startBoldPriceIndex + priceWrapped.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
@@ -267,15 +267,15 @@ fun linkifyTermsAndPrivacy(
  * Only the trial-duration line is bold. The price description after the newline stays plain.
  */
 fun Context.buildFreeTrialSpannable(priceText: String, freeTrialDays: Int): Spannable {
-    val trailDuration = BidiFormatter.getInstance().unicodeWrap(
+    val trialDuration = BidiFormatter.getInstance().unicodeWrap(
         getString(R.string.billing_trial_duration_description, freeTrialDays)
     )
-    val spannableTrailDuration = SpannableString(trailDuration).apply {
+    val spannableTrialDuration = SpannableString(trialDuration).apply {
         try {
             setSpan(
                 StyleSpan(Typeface.BOLD),
                 0,
-                trailDuration.length,
+                trialDuration.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         } catch (e: IndexOutOfBoundsException) {
@@ -285,7 +285,7 @@ fun Context.buildFreeTrialSpannable(priceText: String, freeTrialDays: Int): Span
 
     // String.format uses the default locale, and this line is not bidi-wrapped.
     val description = String.format(getString(R.string.bl_la_price_weekly_trial_then), priceText)
-    val spannableTrial =  SpannableStringBuilder(spannableTrailDuration)
+    val spannableTrial =  SpannableStringBuilder(spannableTrialDuration)
         .append("\n")
         .append(description)
 
@@ -300,12 +300,12 @@ fun Context.buildWeeklyPriceWithTotal(
     priceText: String,
     priceAndCurrency: Pair<Long, String>
 ): Spannable {
-    val pertWeek = priceAndCurrency.first
+    val priceMicros = priceAndCurrency.first
     val currency = priceAndCurrency.second
     val currencyFormatter =  NumberFormat.getCurrencyInstance()
     currencyFormatter.currency = Currency.getInstance(currency)
-    val originalTotalPriceText = currencyFormatter.format(2 * (pertWeek / 1_000_000.0))
-    val perWeekPriceText = currencyFormatter.format(pertWeek / 1_000_000.0/ 52).wrapLtr()
+    val originalTotalPriceText = currencyFormatter.format(2 * (priceMicros / 1_000_000.0))
+    val perWeekPriceText = currencyFormatter.format(priceMicros / 1_000_000.0/ 52).wrapLtr()
     val mainString = BidiFormatter.getInstance().unicodeWrap(
         getString(
             R.string.billing_main_price,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import res.AppR
+import app.billing.R
 
 /**
  * Opens the link in whatever app handles VIEW.
@@ -15,7 +15,7 @@ fun Context.openPrivacyPolicy() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://policies.example/privacy"))
         startActivity(intent)
     } catch (e: ActivityNotFoundException) {
-        Toast.makeText(this, getString(AppR.StringIds.errorNoBrowser), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, getString(R.string.error_no_browser), Toast.LENGTH_SHORT).show()
         e.printStackTrace()
     }
 }
@@ -25,7 +25,7 @@ fun Context.openTermsOfService() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://policies.example/terms"))
         startActivity(intent)
     } catch (e: ActivityNotFoundException) {
-        Toast.makeText(this, getString(AppR.StringIds.errorNoBrowser), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, getString(R.string.error_no_browser), Toast.LENGTH_SHORT).show()
         e.printStackTrace()
     }
 }

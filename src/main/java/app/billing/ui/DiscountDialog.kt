@@ -81,9 +81,9 @@ class DiscountDialog(
         // a parent throws.
         try {
             (rootView?.parent as ViewGroup?)?.removeView(rootView)
-            showDialog()
+            attachAndBindView()
         } catch (e: NullPointerException) {
-            showDialog()
+            attachAndBindView()
         }
 
         bindDiscount(discount, timeLeft(end))
@@ -105,7 +105,7 @@ class DiscountDialog(
         isShowing = true
     }
 
-    private fun showDialog() {
+    private fun attachAndBindView() {
         dialogBuilder?.let {
             // The view is given to the builder once; later calls reuse the same builder and view.
             if (rootView == null) {
@@ -200,8 +200,8 @@ class DiscountDialog(
         sub?.let {
             if (isSinglePriceProductId) {
                 // Single product: price and free trial days
-                val priceStuff = sub.getPriceMicrosAndCurrency()
-                priceStuff?.let {
+                val priceAndCurrency = sub.getPriceMicrosAndCurrency()
+                priceAndCurrency?.let {
                     val price = sub.formattedPriceOrUnavailable
                     val spannable = context.buildYearlyOfferSpannable(price, it)
                     binding.tvPriceLabel.text = spannable
@@ -216,8 +216,8 @@ class DiscountDialog(
                 }
             } else {
                 val (monthlyPrice, weeklyPrice) = sub.getPriceRangeFormatted()
-                val priceStuff = sub.getPriceMicrosAndCurrency()
-                priceStuff?.let {
+                val priceAndCurrency = sub.getPriceMicrosAndCurrency()
+                priceAndCurrency?.let {
                     binding.tvPriceLabel.text =
                         context.buildWeeklyPriceSpannable(weeklyPrice, monthlyPrice, it).second
                 }
@@ -231,16 +231,16 @@ class DiscountDialog(
         if (isSinglePriceProductId) {
             val currency = "VND"
             val formatted = "499.000 đ"
-            val priceStuff = yearly to currency
-            val spannable = context.buildYearlyOfferSpannable(formatted, priceStuff)
+            val priceAndCurrency = yearly to currency
+            val spannable = context.buildYearlyOfferSpannable(formatted, priceAndCurrency)
             binding.tvPriceLabel.text = spannable
         } else {
             val weeklyPrice = "999.000 đ"
             val monthlyPrice = "499.000 đ"
             val currency = "VND"
-            val priceStuff = yearly to currency
+            val priceAndCurrency = yearly to currency
             binding.tvPriceLabel.text =
-                context.buildWeeklyPriceSpannable(weeklyPrice, monthlyPrice, priceStuff).second
+                context.buildWeeklyPriceSpannable(weeklyPrice, monthlyPrice, priceAndCurrency).second
         }
         binding.btnPurchase.text =
             String.format(context.getString(R.string.bl_label_start_days_free_trial), 3)

@@ -55,8 +55,8 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         return ids.any { PurchaseRepository.getInstance().isPurchased(it) }
     }
 
-    fun isBillingBusy(): Boolean =
-        billingManager?.isBillingReady == true
+    fun isSubscriptionSupported(): Boolean =
+        billingManager?.isSubscriptionSupported == true
 
     fun getPurchaseLiveData(): LiveData<List<Purchase>>? =
         billingManager?.purchasesLiveData
@@ -136,16 +136,16 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         }
     }
 
-    fun acknowledgePurchases(purchases: List<Purchase>?) {
+    fun consumePurchases(purchases: List<Purchase>?) {
         if (purchases == null) return
-        billingManager?.acknowledgePurchases(purchases)
+        billingManager?.consumePurchases(purchases)
             ?.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             ?.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             ?.subscribe(BillingNoOpObserverAlt())
     }
 
-    fun disconnectBilling() {
-        billingManager?.endConnection()
+    fun scheduleReconnect() {
+        billingManager?.scheduleReconnect()
     }
 
     fun scheduleDelayedUpdate() {

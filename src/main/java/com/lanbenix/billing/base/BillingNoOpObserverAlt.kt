@@ -1,7 +1,7 @@
 package com.lanbenix.billing.base
 
 /**
- * Ignores every callback. acknowledgePurchases subscribes with it, so acknowledgement results go
+ * Ignores every callback. consumePurchases subscribes with it, so consumption results go
  * unobserved.
  */
 class BillingNoOpObserverAlt : io.reactivex.rxjava3.core.CompletableObserver {

@@ -69,12 +69,11 @@ abstract class BaseSplashActivity : BaseBillingActivity() {
         updateStatusBarAppearance(this)
         onBeforeCreate()
 
-        val activity = this
         // Registered before super.onCreate so the launcher exists before the activity is started.
         // Returning from the language screen always finishes the splash with true.
         languageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { result ->
-            activity.onSplashFinished(true)
-            activity.onAdResultReceived()
+            onSplashFinished(true)
+            onAdResultReceived()
         })
         super.onCreate(savedInstanceState)
 

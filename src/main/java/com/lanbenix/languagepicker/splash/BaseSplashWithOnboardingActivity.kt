@@ -81,21 +81,20 @@ abstract class BaseSplashWithOnboardingActivity : BaseBillingActivity() {
         updateStatusBarAppearance(this)
         onBeforeCreate()
 
-         val activity = this
         // Launchers are registered before super.onCreate so they exist before the activity starts.
         // A language result always leads to launchOnboarding.
         languageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { result ->
-            activity.launchOnboarding()
-            activity.onLanguageResultReceived()
+            launchOnboarding()
+            onLanguageResultReceived()
         })
         // Onboarding returns RESULT_OK when finished and anything else when skipped.
         onboardingLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { result ->
-            if (result.resultCode == RESULT_OK) activity.onOnboardingFinished() else activity.onOnboardingSkipped()
-            activity.finishSplash()
+            if (result.resultCode == RESULT_OK) onOnboardingFinished() else onOnboardingSkipped()
+            finishSplash()
         })
         // Whatever the paywall returns, the flow goes on to the main screen.
         paywallLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), { _ ->
-            activity.navigateToMain(activity.firstRun)
+            navigateToMain(firstRun)
         })
         firstRun = isFirstTimeUser()
         super.onCreate(savedInstanceState)

@@ -15,6 +15,7 @@ import androidx.lifecycle.LiveData;
 import app.billing.BillingActivityLifeCycle;
 import app.billing.BillingCallbacks;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
@@ -80,11 +81,10 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
     }
 
     @SuppressLint("AutoDispose")
-    public void onBillingConnected() {
+    public void consumeAllPurchases() {
         // The outcome is only reported as toasts; nothing else in this class reacts to success or
         // error.
-        BillingActivityLifeCycle manager = billingManager;
-        manager.getConnectionState()
+        billingManager.consumeAllPurchases()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
@@ -143,7 +143,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
         if (productDetails == null) return "Unavailable";
 
         // One-time products have a single price. Subscription pricing is left to billingManager.
-        if (productDetails.getProductType().equals("inapp")) {
+        if (productDetails.getProductType().equals(BillingClient.ProductType.INAPP)) {
             ProductDetails.OneTimePurchaseOfferDetails oneTime = productDetails.getOneTimePurchaseOfferDetails();
             return oneTime != null ? oneTime.getFormattedPrice() : "Unavailable";
         } else {
@@ -205,16 +205,16 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements B
         return PurchaseRepository.getInstance().isPurchased(SKU_PRO_WEEKLY) || PurchaseRepository.getInstance().isPurchased(SKU_PRO_MONTHLY) || PurchaseRepository.getInstance().isPurchased(SKU_PRO_YEARLY) || PurchaseRepository.getInstance().isPurchased(SKU_PRO_YEARLY_2) || PurchaseRepository.getInstance().isPurchased(SKU_REMOVE_ADS) || PurchaseRepository.getInstance().isPurchased(SKU_PRO_YEARLY_DISCOUNT);
     }
 
-    public boolean hasPendingPurchase() {
-        return billingManager.isBillingReady();
+    public boolean isSubscriptionSupported() {
+        return billingManager.isSubscriptionSupported();
     }
 
     public void launchPurchase(ProductDetails productDetails, BillingActivityLifeCycle.PurchaseCallback callback) {
         billingManager.launchBillingFlow(productDetails, callback);
     }
 
-    public void refreshPurchases() {
-        billingManager.endConnection();
+    public void scheduleReconnect() {
+        billingManager.scheduleReconnect();
     }
 
     public boolean isProductPurchased(String productId) {
