@@ -49,47 +49,47 @@ class FileOptionsSheet : BottomSheetDialogFragment() {
         // Each option closes the sheet before notifying the listener
         binding.firstItem.setOnClickListener {
             dismiss()
-            listener?.onPreview()
+            listener?.onFirstPage()
         }
 
         binding.lastItem.setOnClickListener {
             dismiss()
-            listener?.onFavorite()
+            listener?.onLastPage()
         }
 
         binding.jumpToPageItem.setOnClickListener {
             dismiss()
-            listener?.onPrint()
+            listener?.onJumpToPage()
         }
 
         binding.rotateItem.setOnClickListener {
             dismiss()
-            listener?.onDuplicate()
+            listener?.onRotate()
         }
 
         binding.rotateCounterItem.setOnClickListener {
             dismiss()
-            listener?.onOpen()
+            listener?.onRotateCounter()
         }
 
         binding.propertiesItem.setOnClickListener {
             dismiss()
-            listener?.onRename()
+            listener?.onProperties()
         }
 
         binding.shareItem.setOnClickListener {
             dismiss()
-            listener?.onMove()
+            listener?.onShare()
         }
 
         binding.renameItem.setOnClickListener {
             dismiss()
-            listener?.onShare()
+            listener?.onRename()
         }
 
         binding.duplicateItem.setOnClickListener {
             dismiss()
-            listener?.onSend()
+            listener?.onDuplicate()
         }
 
         binding.deleteItem.setOnClickListener {
@@ -99,7 +99,7 @@ class FileOptionsSheet : BottomSheetDialogFragment() {
 
         binding.createShortcutItem.setOnClickListener {
             dismiss()
-            listener?.onDetails()
+            listener?.onCreateShortcut()
         }
     }
 
@@ -126,16 +126,16 @@ class FileOptionsSheet : BottomSheetDialogFragment() {
     }
 
     interface OptionsListener {
-        fun onOpen()
-        fun onSend()
-        fun onFavorite()
-        fun onRename()
+        fun onRotateCounter()
         fun onDuplicate()
-        fun onPreview()
+        fun onLastPage()
+        fun onProperties()
+        fun onRotate()
+        fun onFirstPage()
+        fun onRename()
         fun onShare()
-        fun onMove()
-        fun onDetails()
-        fun onPrint()
+        fun onCreateShortcut()
+        fun onJumpToPage()
         fun onDelete()
     }
 }

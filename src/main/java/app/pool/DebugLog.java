@@ -28,7 +28,7 @@ public final class DebugLog {
   public static String truncateTag(String tag) {
     // A 200-character tag comes back as its first 126 characters; one of 127 or fewer is returned
     // unchanged. A null tag throws NullPointerException.
-    return tag.length() > 127 ? tag.substring(0, 126) : tag;
+    return tag.length() > MAX_TAG_LENGTH ? tag.substring(0, 126) : tag;
   }
 
   public static void log(String tag, int priority) {}

@@ -42,8 +42,8 @@ import kotlin.jvm.JvmStatic
 object FileUtils {
     private val THUMBNAIL_SIZE = 128f
 
-    fun getFileName(str: String): String {
-        val file = File(str)
+    fun getFileName(path: String): String {
+        val file = File(path)
         return file.name
     }
 
@@ -83,18 +83,18 @@ object FileUtils {
     fun getUniqueFileName(file: File?, fileList: List<FilesModel>): String {
         if (file != null) {
             val nameWithoutExtension = file.name.removeSuffix("." + file.extension)
-            var checkRecent = 0
+            var matchCount = 0
             fileList.forEach {
                 val itemFile = it.file
                 if (itemFile != null) {
                     if (itemFile.name.startsWith(nameWithoutExtension.trim())) {
-                        checkRecent++
+                        matchCount++
                     }
                 }
             }
-            while (checkRecent != 0 && fileList.any { it.file?.name == "$nameWithoutExtension ($checkRecent).${file.extension}" }) checkRecent++
-            return if (checkRecent != 0) {
-                "$nameWithoutExtension ($checkRecent)"
+            while (matchCount != 0 && fileList.any { it.file?.name == "$nameWithoutExtension ($matchCount).${file.extension}" }) matchCount++
+            return if (matchCount != 0) {
+                "$nameWithoutExtension ($matchCount)"
             } else
                 nameWithoutExtension
         }
@@ -164,7 +164,7 @@ object FileUtils {
 
     fun File.copyFileWithFavorite(
         newName: String,
-        tinyDB: PrefStore,
+        prefStore: PrefStore,
         favList: ArrayList<String>,
         isFavorite: Boolean
     ) {
@@ -184,7 +184,7 @@ object FileUtils {
         if (isFavorite) {
             // favList is changed in place and then saved under "fav".
             favList.add(newFile.path)
-            tinyDB.putStringList("fav", favList)
+            prefStore.putStringList("fav", favList)
         }
     }
 
@@ -304,7 +304,7 @@ object FileUtils {
             } else Toast.makeText(
                 context,
                 "The path of the changed file or file has been deleted. Please check the file ",
-                0
+                Toast.LENGTH_SHORT
             ).show()
         }
     }
@@ -323,21 +323,21 @@ object FileUtils {
         context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_file)))
     }
 
-    fun isPackageInstalled(str: String, packageManager: PackageManager): Boolean {
+    fun isPackageInstalled(packageName: String, packageManager: PackageManager): Boolean {
         return try {
             // Also returns false when the package exists but is not visible to this app under
             // package visibility rules.
-            packageManager.getPackageInfo(str, 0)
+            packageManager.getPackageInfo(packageName, 0)
             true
         } catch (_: PackageManager.NameNotFoundException) {
             false
         }
     }
 
-    fun launchApp(context: Context, str: String): Boolean {
+    fun launchApp(context: Context, packageName: String): Boolean {
         return try {
             // Returns false when the package has no launcher activity.
-            val launchIntent = context.packageManager.getLaunchIntentForPackage(str)
+            val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
             if (launchIntent != null) {
                 launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
                 context.startActivity(launchIntent)

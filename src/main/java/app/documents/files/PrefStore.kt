@@ -16,7 +16,7 @@ import java.util.Objects
 
 
 /**
- * Wraps the app's default shared preferences, so clear2 and every key here share that one file.
+ * Wraps the app's default shared preferences, so clear and every key here share that one file.
  */
 class PrefStore internal constructor(context: Context?) {
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -24,96 +24,96 @@ class PrefStore internal constructor(context: Context?) {
     var savedPath = ""
         private set
 
-    fun checkKey(str: String?) {
+    fun checkKey(key: String?) {
         // Throws NullPointerException for a null key before anything is written.
-        Objects.requireNonNull(str)
+        Objects.requireNonNull(key)
     }
 
-    fun checkValue(str: String?) {
-        Objects.requireNonNull(str)
+    fun checkValue(key: String?) {
+        Objects.requireNonNull(key)
     }
 
-    fun clear2() {
+    fun clear() {
         prefs.edit().clear().apply()
     }
 
-    fun getLong(str: String?, j: Long): Long {
-        return prefs.getLong(str, j)
+    fun getLong(key: String?, defaultValue: Long): Long {
+        return prefs.getLong(key, defaultValue)
     }
 
-    fun getString(str: String?): String? {
+    fun getString(key: String?): String? {
         // A missing key reads as "", not null.
-        return prefs.getString(str, "")
+        return prefs.getString(key, "")
     }
 
-    fun putBoolean2(str: String?, z: Boolean) {
-        checkKey(str)
-        prefs.edit().putBoolean(str, z).apply()
+    fun putBoolean(key: String?, value: Boolean) {
+        checkKey(key)
+        prefs.edit().putBoolean(key, value).apply()
     }
 
-    fun putDouble(str: String?, d: Double) {
-        checkKey(str)
+    fun putDouble(key: String?, value: Double) {
+        checkKey(key)
         // Doubles are kept as their text, e.g. 1.5 stored as "1.5", so getDouble parses them back
         // from a String entry.
-        putString2(str, d.toString())
+        putString(key, value.toString())
     }
 
-    fun putFloat2(str: String?, f: Float) {
-        checkKey(str)
-        prefs.edit().putFloat(str, f).apply()
+    fun putFloat(key: String?, value: Float) {
+        checkKey(key)
+        prefs.edit().putFloat(key, value).apply()
     }
 
-    fun putInt2(str: String?, i: Int) {
-        checkKey(str)
-        prefs.edit().putInt(str, i).apply()
+    fun putInt(key: String?, value: Int) {
+        checkKey(key)
+        prefs.edit().putInt(key, value).apply()
     }
 
-    fun putLong2(str: String?, j: Long) {
-        checkKey(str)
-        prefs.edit().putLong(str, j).apply()
+    fun putLong(key: String?, value: Long) {
+        checkKey(key)
+        prefs.edit().putLong(key, value).apply()
     }
 
-    fun putString2(str: String?, str2: String?) {
-        checkKey(str)
-        checkValue(str2)
-        prefs.edit().putString(str, str2).apply()
+    fun putString(key: String?, value: String?) {
+        checkKey(key)
+        checkValue(value)
+        prefs.edit().putString(key, value).apply()
     }
 
-    fun registerListener(onSharedPreferenceChangeListener: SharedPreferences.OnSharedPreferenceChangeListener?) {
-        prefs.registerOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener)
+    fun registerListener(listener: SharedPreferences.OnSharedPreferenceChangeListener?) {
+        prefs.registerOnSharedPreferenceChangeListener(listener)
     }
 
-    fun remove2(str: String?) {
-        prefs.edit().remove(str).apply()
+    fun remove(key: String?) {
+        prefs.edit().remove(key).apply()
     }
 
-    fun unregisterListener(onSharedPreferenceChangeListener: SharedPreferences.OnSharedPreferenceChangeListener?) {
-        prefs.unregisterOnSharedPreferenceChangeListener(onSharedPreferenceChangeListener)
+    fun unregisterListener(listener: SharedPreferences.OnSharedPreferenceChangeListener?) {
+        prefs.unregisterOnSharedPreferenceChangeListener(listener)
     }
 
     val all: Map<String, *>
         get() = prefs.all
 
-    fun getBoolean(str: String?): Boolean {
-        return prefs.getBoolean(str, false)
+    fun getBoolean(key: String?): Boolean {
+        return prefs.getBoolean(key, false)
     }
 
-    fun getDouble(str: String?, d: Double): Double {
+    fun getDouble(key: String?, defaultValue: Double): Double {
         return try {
-            // A missing key gives "", which fails to parse, so d is returned, as for any other
-            // unparseable text.
-            getString(str)?.toDouble() ?: d
-        } catch (unused: NumberFormatException) {
-            d
+            // A missing key gives "", which fails to parse, so defaultValue is returned, as for any
+            // other unparseable text.
+            getString(key)?.toDouble() ?: defaultValue
+        } catch (e: NumberFormatException) {
+            defaultValue
         }
     }
 
-    fun getFloat(str: String?): Float {
-        return prefs.getFloat(str, 0f)
+    fun getFloat(key: String?): Float {
+        return prefs.getFloat(key, 0f)
     }
 
-    fun getInt(str: String?): Int {
-        return prefs.getInt(str, 0)
+    fun getInt(key: String?): Int {
+        return prefs.getInt(key, 0)
     }
 
     fun getImage(path: String?): Bitmap? {
@@ -138,8 +138,8 @@ class PrefStore internal constructor(context: Context?) {
         return fullPath
     }
 
-    fun getBooleanList(str: String): ArrayList<Boolean> {
-        val stringList = getStringList(str)
+    fun getBooleanList(key: String): ArrayList<Boolean> {
+        val stringList = getStringList(key)
         val arrayList = ArrayList<Boolean>()
         for (next in stringList) {
             // Only the exact text "true" reads as true; anything else, including "True", reads as
@@ -153,87 +153,87 @@ class PrefStore internal constructor(context: Context?) {
         return arrayList
     }
 
-    fun getDoubleList(str: String?): ArrayList<Double> {
+    fun getDoubleList(key: String?): ArrayList<Double> {
         // Lists are one string joined with this separator, so an element that contains it comes
         // back split into several.
-        val split = TextUtils.split(prefs.getString(str, ""), "‚‗‚")
+        val split = TextUtils.split(prefs.getString(key, ""), "‚‗‚")
         val arrayList = ArrayList(listOf(*Arrays.copyOf(split, split.size)))
-        val arrayList2 = ArrayList<Double>()
+        val values = ArrayList<Double>()
         for (next in arrayList) {
-            arrayList2.add(next.toDouble())
+            values.add(next.toDouble())
         }
-        return arrayList2
+        return values
     }
 
-    fun getIntegerList(str: String?): ArrayList<Int> {
-        val split = TextUtils.split(prefs.getString(str, ""), "‚‗‚")
+    fun getIntegerList(key: String?): ArrayList<Int> {
+        val split = TextUtils.split(prefs.getString(key, ""), "‚‗‚")
         val arrayList = ArrayList(Arrays.asList(*Arrays.copyOf(split, split.size)))
-        val arrayList2 = ArrayList<Int>()
+        val values = ArrayList<Int>()
         for (next in arrayList) {
             // A non-numeric element throws NumberFormatException; an empty stored value gives an
             // empty list, since TextUtils.split returns an empty array for "".
-            arrayList2.add(next!!.toInt())
+            values.add(next!!.toInt())
         }
-        return arrayList2
+        return values
     }
 
-    fun getLongList(str: String?): ArrayList<Long> {
-        val split = TextUtils.split(prefs.getString(str, ""), "‚‗‚")
+    fun getLongList(key: String?): ArrayList<Long> {
+        val split = TextUtils.split(prefs.getString(key, ""), "‚‗‚")
         val arrayList = ArrayList(listOf(*Arrays.copyOf(split, split.size)))
-        val arrayList2 = ArrayList<Long>()
+        val values = ArrayList<Long>()
         for (next in arrayList) {
-            arrayList2.add(next.toString().toLong())
+            values.add(next.toString().toLong())
         }
-        return arrayList2
+        return values
     }
 
-    fun putBooleanList(str: String?, arrayList: ArrayList<Boolean>) {
-        checkKey(str)
-        val arrayList2 = ArrayList<String>()
-        val it = arrayList.iterator()
+    fun putBooleanList(key: String?, list: ArrayList<Boolean>) {
+        checkKey(key)
+        val values = ArrayList<String>()
+        val it = list.iterator()
         while (it.hasNext()) {
             if (it.next()) {
-                arrayList2.add("true")
+                values.add("true")
             } else {
-                arrayList2.add("false")
+                values.add("false")
             }
         }
-        putStringList(str, arrayList2)
+        putStringList(key, values)
     }
 
-    fun putDoubleList(str: String?, arrayList: ArrayList<Double>) {
-        checkKey(str)
+    fun putDoubleList(key: String?, list: ArrayList<Double>) {
+        checkKey(key)
         // Each element is joined by its toString, e.g. [1, 2] is stored as "1", separator, "2".
-        prefs.edit().putString(str, TextUtils.join("‚‗‚", arrayList.toTypedArray())).apply()
+        prefs.edit().putString(key, TextUtils.join("‚‗‚", list.toTypedArray())).apply()
     }
 
-    fun putIntegerList(str: String?, arrayList: ArrayList<Int>) {
-        checkKey(str)
-        prefs.edit().putString(str, TextUtils.join("‚‗‚", arrayList.toTypedArray())).apply()
+    fun putIntegerList(key: String?, list: ArrayList<Int>) {
+        checkKey(key)
+        prefs.edit().putString(key, TextUtils.join("‚‗‚", list.toTypedArray())).apply()
     }
 
-    fun putLongList(str: String?, arrayList: ArrayList<Long>) {
-        checkKey(str)
-        prefs.edit().putString(str, TextUtils.join("‚‗‚", arrayList.toTypedArray())).apply()
+    fun putLongList(key: String?, list: ArrayList<Long>) {
+        checkKey(key)
+        prefs.edit().putString(key, TextUtils.join("‚‗‚", list.toTypedArray())).apply()
     }
 
-    fun putStringList(str: String?, arrayList: ArrayList<String>) {
-        checkKey(str)
-        prefs.edit().putString(str, TextUtils.join("‚‗‚", arrayList.toTypedArray())).apply()
+    fun putStringList(key: String?, list: ArrayList<String>) {
+        checkKey(key)
+        prefs.edit().putString(key, TextUtils.join("‚‗‚", list.toTypedArray())).apply()
     }
 
-    fun getStringList(str: String): ArrayList<String> {
-        val split = TextUtils.split(prefs.getString(str, ""), "‚‗‚")
+    fun getStringList(key: String): ArrayList<String> {
+        val split = TextUtils.split(prefs.getString(key, ""), "‚‗‚")
         val arrayList = ArrayList(listOf(*Arrays.copyOf(split, split.size)))
         return ArrayList(arrayList.toList())
     }
 
     // Moves the path to the front of the recent list and keeps at most 20 entries
-    fun addRecentFile(str: String) {
+    fun addRecentFile(key: String) {
         try {
             val stringList = getStringList("recent_files")
-            stringList.removeAll { str == it }
-            stringList.prependItem(str)
+            stringList.removeAll { key == it }
+            stringList.prependItem(key)
             if (stringList.size > 20) {
                 // subList returns a List view, and putStringList takes an ArrayList, so the first
                 // 20 are copied.
@@ -252,14 +252,14 @@ class PrefStore internal constructor(context: Context?) {
             return getStringList("recent_files")
         }
 
-    private fun buildPath(str: String?): String {
+    private fun buildPath(key: String?): String {
         val file = File(Environment.getExternalStorageDirectory(), folderName)
         // "" only when storage is mounted read-write, the folder is missing and mkdirs fails; in
         // every other case, including unmounted storage, the path is returned unchecked.
         return if (isExternalReadable && isExternalWritable && !file.exists() && !file.mkdirs()) {
             Log.e("ERROR", "Failed to setup folder")
             ""
-        } else file.path + '/' + str
+        } else file.path + '/' + key
     }
 
     companion object {

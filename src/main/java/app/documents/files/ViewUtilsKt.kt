@@ -20,8 +20,7 @@ import java.io.File
 
 /** Applies the top inset to [appbarLayout] (or as top margin of the content) and the side insets as margins. */
 fun setupWindowInsets(activity: Activity, appbarLayout: View?) {
-    // Listens on the content view. insets.a/b/c/d are used as the left, top, right and bottom
-    // sizes.
+    // Listens on the content view.
     val content = activity.window.decorView.findViewById<View>(android.R.id.content)
     ViewCompat.setOnApplyWindowInsetsListener(content) { v, windowInsets ->
         val insets =

@@ -65,15 +65,15 @@ class FilesAdapter(
     private var files: MutableList<FilesModel> = arrayListOf()
     /**
      * Positions handed to the view always index into files, which the filter replaces with its
-     * result, while visibleFiles keeps the unfiltered list the filter reads from; setFiles makes
+     * result, while allFiles keeps the unfiltered list the filter reads from; setFiles makes
      * both point at the same list object.
      */
-    var visibleFiles: MutableList<FilesModel> = ArrayList()
+    var allFiles: MutableList<FilesModel> = ArrayList()
     var selectionMode = false
     var dialog: Dialog? = null
     fun setFiles(data: MutableList<FilesModel>) {
         files = data
-        visibleFiles = data
+        allFiles = data
         notifyDataSetChanged()
     }
 
@@ -222,7 +222,7 @@ class FilesAdapter(
                 // Sizes use whole kilobytes from integer division, e.g. 1,536,000 bytes gives 1500
                 // KB, which is 1.46 MB and shows as "1.5MB"; 500 KB shows as "500.0KB" because the
                 // rounded value is printed as a Float.
-                val strFileSize: String = if (fileSize < 1024) {
+                val fileSizeText: String = if (fileSize < 1024) {
                     (BigDecimal.valueOf(fileSize.toDouble()).setScale(
                         0, RoundingMode.HALF_UP
                     )).toFloat().toString() + "KB"
@@ -233,7 +233,7 @@ class FilesAdapter(
                     )).toFloat().toString() + "MB"
                 }
 
-                view.findViewById<TextView>(R.id.txtSizeFile).text = strFileSize
+                view.findViewById<TextView>(R.id.txtSizeFile).text = fileSizeText
                 view.findViewById<TextView>(R.id.txtLastOpenFile).text =
                     SimpleDateFormat(
                         "dd-MM-yyyy HH:mm:ss", Locale.US
@@ -284,7 +284,7 @@ class FilesAdapter(
                         }
                     }
                     // A search shows a filtered copy, so the entry also leaves the unfiltered list.
-                    visibleFiles.remove(files.removeAt(index))
+                    allFiles.remove(files.removeAt(index))
                     notifyDataSetChanged()
                     dialog.dismiss()
                 } else {
@@ -307,13 +307,13 @@ class FilesAdapter(
     var favoritePaths: ArrayList<String> = favoriteStore.getStringList("fav")
 
     /**
-     * The index is into visibleFiles; the flag is then copied to every entry in files with the
+     * The index is into allFiles; the flag is then copied to every entry in files with the
      * same path, and only those positions are redrawn.
      */
     fun setItemSelected(index: Int, selected: Boolean) {
-        if (index < 0 || index >= visibleFiles.size) return
-        val visibleItem = visibleFiles[index]
-        visibleFiles[index].isSelected = selected
+        if (index < 0 || index >= allFiles.size) return
+        val visibleItem = allFiles[index]
+        allFiles[index].isSelected = selected
         for (i in files.indices) {
             val item = files[i]
             if (item.path != null) {
@@ -353,31 +353,31 @@ class FilesAdapter(
         if (holder is FileHolder) {
             val file = files[position].file
             holder.nameView.text = file?.name
-            val f = files[position].path
-            if (f != null) {
+            val path = files[position].path
+            if (path != null) {
                 when {
-                    isWordFile(f) -> Glide.with(context).load(R.drawable.doc).into(holder.iconView)
-                    isPdfFile(f) -> Glide.with(context).load(R.drawable.pdf).into(holder.iconView)
-                    isPowerPointFile(f) -> Glide.with(context).load(R.drawable.ppt).into(holder.iconView)
-                    isEpubFile(f) -> Glide.with(context).load(R.drawable.epub).into(holder.iconView)
-                    isTextFile(f) -> Glide.with(context).load(R.drawable.txt).into(holder.iconView)
-                    isXmlFile(f) -> Glide.with(context).load(R.drawable.xml).into(holder.iconView)
-                    isHtmlFile(f) -> Glide.with(context).load(R.drawable.html).into(holder.iconView)
-                    isRtfFile(f) -> Glide.with(context).load(R.drawable.rtf).into(holder.iconView)
-                    isSpreadsheetFile(f) -> Glide.with(context).load(R.drawable.xls).into(holder.iconView)
+                    isWordFile(path) -> Glide.with(context).load(R.drawable.doc).into(holder.iconView)
+                    isPdfFile(path) -> Glide.with(context).load(R.drawable.pdf).into(holder.iconView)
+                    isPowerPointFile(path) -> Glide.with(context).load(R.drawable.ppt).into(holder.iconView)
+                    isEpubFile(path) -> Glide.with(context).load(R.drawable.epub).into(holder.iconView)
+                    isTextFile(path) -> Glide.with(context).load(R.drawable.txt).into(holder.iconView)
+                    isXmlFile(path) -> Glide.with(context).load(R.drawable.xml).into(holder.iconView)
+                    isHtmlFile(path) -> Glide.with(context).load(R.drawable.html).into(holder.iconView)
+                    isRtfFile(path) -> Glide.with(context).load(R.drawable.rtf).into(holder.iconView)
+                    isSpreadsheetFile(path) -> Glide.with(context).load(R.drawable.xls).into(holder.iconView)
                 }
                 holder.favButton.isChecked = files[position].isSelected
                 // Both listeners capture the position at bind time, and the menu handler indexes
                 // files with it.
-                holder.thumbView.setOnClickListener { v -> showPopupMenu(position, v) }
+                holder.menuButton.setOnClickListener { v -> showPopupMenu(position, v) }
                 holder.favButton.setOnClickListener { toggleFavorite(holder, position, it) }
 
-                val mFile = File(f)
-                if (mFile.exists()) {
-                    var fileSize = (mFile.length() / 1024).toFloat()
+                val itemFile = File(path)
+                if (itemFile.exists()) {
+                    var fileSize = (itemFile.length() / 1024).toFloat()
                     // Same size rule as the info dialog: whole KB below 1024 KB, otherwise MB with
                     // one decimal.
-                    val strFileSize = if (fileSize < 1024) {
+                    val fileSizeText = if (fileSize < 1024) {
                         BigDecimal.valueOf(fileSize.toDouble()).setScale(
                             0, RoundingMode.HALF_UP
                         ).toFloat().toString() + "KB"
@@ -390,19 +390,19 @@ class FilesAdapter(
 
                     holder.dateView.text = SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(
                         Date(
-                            mFile.lastModified()
+                            itemFile.lastModified()
                         )
-                    ) + ", " + strFileSize
+                    ) + ", " + fileSizeText
                 } else holder.dateView.text = ""
                 holder.itemView.setOnClickListener { itemClickListener.onFileClicked((files[position])) }
                 // In selection mode the favourite toggle and the menu button are hidden, leaving
                 // only the row click.
                 if (selectionMode) {
                     holder.favButton.visibility = View.GONE
-                    holder.thumbView.visibility = View.GONE
+                    holder.menuButton.visibility = View.GONE
                 } else {
                     holder.favButton.visibility = View.VISIBLE
-                    holder.thumbView.visibility = View.VISIBLE
+                    holder.menuButton.visibility = View.VISIBLE
                 }
             }
         } else if (holder is AdHolder) {
@@ -448,7 +448,7 @@ class FilesAdapter(
     class FileHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var nameView: TextView = itemView.findViewById(R.id.txtName)
         var dateView: TextView = itemView.findViewById(R.id.txtDate)
-        var thumbView: ImageView = itemView.findViewById(R.id.imgItem)
+        var menuButton: ImageView = itemView.findViewById(R.id.imgItem)
         var favButton: ToggleButton = itemView.findViewById(R.id.btnFav)
         var iconView: ImageView = itemView.findViewById(R.id.imgIconFile)
     }
@@ -493,13 +493,13 @@ class FilesAdapter(
             val filteredList: MutableList<FilesModel> = ArrayList()
             // An empty query copies the whole unfiltered list, ads included.
             if (charSequence.isEmpty()) {
-                filteredList.addAll(visibleFiles)
+                filteredList.addAll(allFiles)
             } else {
                 // The query is lower-cased in the default locale and stripped of spaces and
                 // control characters at both ends before matching.
                 val filterPattern =
                     charSequence.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
-                for (item in visibleFiles) {
+                for (item in allFiles) {
                     // Entries with no file, which includes ads without one, never match a
                     // non-empty query.
                     if (item.file == null) continue
@@ -518,7 +518,7 @@ class FilesAdapter(
             charSequence: CharSequence,
             filterResults: FilterResults,
         ) {
-            // Only files is swapped, so each new query filters visibleFiles again rather than
+            // Only files is swapped, so each new query filters allFiles again rather than
             // narrowing the previous result.
             files = filterResults.values as ArrayList<FilesModel>
             notifyDataSetChanged()
@@ -526,12 +526,12 @@ class FilesAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun replaceFiles(arrayList: ArrayList<FilesModel>) {
+    fun replaceFiles(newFiles: ArrayList<FilesModel>) {
         // clear() empties the previous list object before the new one takes its place; searches
         // then filter the new list.
         files.clear()
-        files = arrayList
-        visibleFiles = arrayList
+        files = newFiles
+        allFiles = newFiles
         notifyDataSetChanged()
     }
 }

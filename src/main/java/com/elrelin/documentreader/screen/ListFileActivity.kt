@@ -60,7 +60,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
     private var searchQuery = ""
     private var title: String? = null
     var position: String? = null
-    var endWith1: Array<String>? = null
+    var suffixes: Array<String>? = null
     var filterA: String? = null
     var filterB: String? = null
     private var files: MutableList<FilesModel> = mutableListOf()
@@ -489,7 +489,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
             }
         } else {
             if (b != null) {
-                endWith1 = b.getStringArray("endWith1")
+                suffixes = b.getStringArray("endWith1")
             }
             filterB = intent.getSerializableExtra("endWith2") as String?
             title = intent.getSerializableExtra("title") as String?
@@ -686,7 +686,7 @@ class ListFileActivity : AppCompatActivity(), FilesAdapter.ItemClickListener {
                     // Only positions 1..9 scan. Any other value leaves the list empty.
                     1, 2, 3, 4, 5, 6, 7, 8, 9 -> scanByExtension(
                         File(Environment.getExternalStorageDirectory().toString()),
-                        endWith1
+                        suffixes
                     )
                 }
             } else {

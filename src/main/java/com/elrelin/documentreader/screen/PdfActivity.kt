@@ -43,7 +43,7 @@ import io.legere.pdfiumandroid.PdfPasswordException
 import java.io.File
 import kotlin.math.max
 import kotlin.math.min
-import ui.FileListAdapter
+import ui.JumpToPageFragment
 
 class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
 
@@ -276,25 +276,25 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
         val myClass = this;
         try {
             FileOptionsSheet.newInstance(fileName ?: "", object : FileOptionsSheet.OptionsListener {
-                override fun onPrint() {
-                    val dialog = FileListAdapter()
+                override fun onJumpToPage() {
+                    val dialog = JumpToPageFragment()
                     dialog.show(myClass.supportFragmentManager, "JumpToPageFragment")
                 }
 
-                override fun onOpen() {
+                override fun onRotateCounter() {
                     // A negative angle turns the view counter-clockwise; rotateDocument keeps the
                     // result in [0, 360).
                     rotateDocument(-90)
                 }
 
-                override fun onMove() {
+                override fun onShare() {
                     val file = filePath?.let { File(it) }
                     if (file != null) {
                         FileUtils.shareFile(file, myClass)
                     }
                 }
 
-                override fun onSend() {
+                override fun onDuplicate() {
                     val file = filePath
                     if (file != null) {
                         val dialogBuilder =
@@ -318,22 +318,22 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     }
                 }
 
-                override fun onFavorite() {
+                override fun onLastPage() {
                     // Jumps to the last page, because goToPage takes one-based numbers up to
                     // pageCount.
                     goToPage(binding.pdfView.pageCount)
                 }
 
-                override fun onRename() {
+                override fun onProperties() {
                     showProperties()
                 }
 
-                override fun onPreview() {
+                override fun onFirstPage() {
                     // Jumps to the first page.
                     goToPage(1)
                 }
 
-                override fun onDuplicate() {
+                override fun onRotate() {
                     // Turns the view a quarter turn clockwise.
                     rotateDocument(90)
                 }
@@ -351,7 +351,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     }
                 }
 
-                override fun onShare() {
+                override fun onRename() {
                     val file = filePath
                     if (file != null) {
                         val dialogBuilder =
@@ -375,7 +375,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     }
                 }
 
-                override fun onDetails() {
+                override fun onCreateShortcut() {
                     val file = filePath
                     if (file != null) {
                         // addShortcut is only called on API 26 (O) and above. On older versions

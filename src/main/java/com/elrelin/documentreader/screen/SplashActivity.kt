@@ -77,22 +77,22 @@ class SplashActivity : BaseSplashWithOnboardingActivity() {
         OnboardingItem(
             getString(R.string.title1),
             getString(R.string.description1),
-            com.elrelin.documentreader.R.drawable.welcome_screen
+            R.drawable.welcome_screen
         ),
         OnboardingItem(
             getString(R.string.title2),
             getString(R.string.description2),
-            com.elrelin.documentreader.R.drawable.introslide_one
+            R.drawable.introslide_one
         ),
         OnboardingItem(
             getString(R.string.title3),
             getString(R.string.description3),
-            com.elrelin.documentreader.R.drawable.introslide_two
+            R.drawable.introslide_two
         ),
         OnboardingItem(
             getString(R.string.title4),
             getString(R.string.description4),
-            com.elrelin.documentreader.R.drawable.introslide_three
+            R.drawable.introslide_three
         )
     )
 

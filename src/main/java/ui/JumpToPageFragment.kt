@@ -10,7 +10,7 @@ import com.elrelin.documentreader.R
 import com.elrelin.documentreader.screen.PdfActivity
 
 /** The jump-to-page dialog of the PDF viewer: the typed page number goes to [PdfActivity.goToPage]. */
-class FileListAdapter : DialogFragment() {
+class JumpToPageFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = requireActivity() as PdfActivity
         val input = EditText(activity).apply {
