@@ -1,6 +1,6 @@
 package cellstyle;
 
-import ha.Handle;
+import handle.Handle;
 
 public class CellStyle
 {
@@ -57,7 +57,7 @@ public class CellStyle
 	 * ensure methods, so even the getters allocate. Only getFill() can return null.
 	 */
 	public short fontId;
-	public NumberFormat2 numberFormat;
+	public NumberFormat numberFormat;
 	public short styleId;
 	public boolean hidden;
 	public boolean locked;
@@ -286,7 +286,7 @@ public class CellStyle
 	{
 		this.locked = locked;
 	}
-	public void setNumberFormat(NumberFormat2 numberFormat)
+	public void setNumberFormat(NumberFormat numberFormat)
 	{
 		this.numberFormat = numberFormat;
 	}
@@ -358,7 +358,7 @@ public class CellStyle
 	{
 		if(this.numberFormat == null)
 		{
-			this.numberFormat = new NumberFormat2();
+			this.numberFormat = new NumberFormat();
 		}
 	}
 	public void setWrapText(boolean wrapText)

@@ -6,7 +6,7 @@ package richtext;
 public interface NodeList {
 
 	public int size();
-	public Node nodeAtOffset(long l);
+	public Node nodeAtOffset(long offset);
 	public Node getNode(int i);
 	public void dispose();
 	

@@ -23,7 +23,7 @@ public abstract class Action {
         return type;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -32,7 +32,7 @@ public abstract class Action {
 
     @Override
     public String toString() {
-        return "Action " + getName2() + " (" + getType() + ")";
+        return "Action " + getName() + " (" + getType() + ")";
     }
 
     public static class UnknownAction extends Action {

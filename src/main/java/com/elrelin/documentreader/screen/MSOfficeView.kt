@@ -40,23 +40,22 @@ class MSOfficeView : AppCompatActivity() {
 
     private val logTag = "FileDisplayActivity"
 
-    private fun getCacheDirectory(uId: String): File {
+    private fun getCacheDirectory(path: String): File {
         val cacheString = Environment.getExternalStorageDirectory().absolutePath + "/007/"
 
         val docDir = File(cacheString)
         return docDir
     }
 
-    private fun getOutputFile(uId: String): File {
+    private fun getOutputFile(path: String): File {
         // Builds the name from FileNames.baseName plus getFileExtension. For "/d/report.docx" the
         // name ends in ".docx" and sits under "<external storage>/007/".
-        val tempFile = File("${Environment.getExternalStorageDirectory().absolutePath}/007/${buildFileName(uId)}")
-        tempFile.toString()
+        val tempFile = File("${Environment.getExternalStorageDirectory().absolutePath}/007/${buildFileName(path)}")
         return tempFile
     }
 
-    private fun buildFileName(uId: String): String =
-        FileNames.baseName(uId) + "." + getFileExtension(uId)
+    private fun buildFileName(path: String): String =
+        FileNames.baseName(path) + "." + getFileExtension(path)
 
     private fun openFileInViewer() {
         filePath?.let { path ->
@@ -73,12 +72,12 @@ class MSOfficeView : AppCompatActivity() {
      * Returns the text after the last dot, or "" when the input is empty or has no dot. "a.tar.gz"
      * gives "gz", "notes" gives "", and "/x.y/file" gives "y/file".
      */
-    private fun getFileExtension(uId: String): String {
-        if (TextUtils.isEmpty(uId)) return ""
+    private fun getFileExtension(path: String): String {
+        if (TextUtils.isEmpty(path)) return ""
 
-        val dotIndex: Int = uId.lastIndexOf('.')
+        val dotIndex: Int = path.lastIndexOf('.')
 
-        return if (dotIndex > -1) uId.substring(dotIndex + 1) else ""
+        return if (dotIndex > -1) path.substring(dotIndex + 1) else ""
     }
 
     private fun handleIntent() {
@@ -192,7 +191,6 @@ class MSOfficeView : AppCompatActivity() {
     fun openUri(uri: Uri) {
         try {
             val infile = File(uri.path)
-            Uri.fromFile(infile)
             val type = getMimeType(infile.absolutePath)
             val docIntent = Intent().apply {
                 action = Intent.ACTION_VIEW
@@ -230,9 +228,9 @@ class MSOfficeView : AppCompatActivity() {
         startActivity(Intent.createChooser(intent, "Share file"))
     }
 
-    fun sendFile(str: String) {
+    fun sendFile(path: String) {
         val intent = Intent(Intent.ACTION_SEND)
-        val file = File(str)
+        val file = File(path)
         if (file.exists()) {
             intent.apply {
                 type = "application/*"

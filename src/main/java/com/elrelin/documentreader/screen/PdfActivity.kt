@@ -273,12 +273,11 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
     }
 
     private fun showMoreOptions() {
-        val myClass = this;
         try {
             FileOptionsSheet.newInstance(fileName ?: "", object : FileOptionsSheet.OptionsListener {
                 override fun onJumpToPage() {
                     val dialog = JumpToPageFragment()
-                    dialog.show(myClass.supportFragmentManager, "JumpToPageFragment")
+                    dialog.show(supportFragmentManager, "JumpToPageFragment")
                 }
 
                 override fun onRotateCounter() {
@@ -290,7 +289,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                 override fun onShare() {
                     val file = filePath?.let { File(it) }
                     if (file != null) {
-                        FileUtils.shareFile(file, myClass)
+                        FileUtils.shareFile(file, this@PdfActivity)
                     }
                 }
 
@@ -298,21 +297,21 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     val file = filePath
                     if (file != null) {
                         val dialogBuilder =
-                            InputTextDialogBuilder.create(myClass)
+                            InputTextDialogBuilder.create(this@PdfActivity)
                         dialogBuilder
                             .setTitleRes(R.string.duplicate)
                             .setText("")
                             .showKeyboard()
                             .setConfirmButton(
                                 R.string.duplicate,
-                                DuplicateListener(file, myClass)
+                                DuplicateListener(file, this@PdfActivity)
                             )
                             .setCancelButton(R.string.cancel, null)
                             .show()
                     } else {
                         Toast.makeText(
-                            myClass,
-                            myClass.getString(R.string.unexpected_error),
+                            this@PdfActivity,
+                            this@PdfActivity.getString(R.string.unexpected_error),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -341,11 +340,11 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                 override fun onDelete() {
                     val file = filePath
                     if (file != null) {
-                        FileUtils.showDeleteDialog(File(file), myClass)
+                        FileUtils.showDeleteDialog(File(file), this@PdfActivity)
                     } else {
                         Toast.makeText(
-                            myClass,
-                            myClass.getString(R.string.unexpected_error),
+                            this@PdfActivity,
+                            this@PdfActivity.getString(R.string.unexpected_error),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -355,21 +354,21 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                     val file = filePath
                     if (file != null) {
                         val dialogBuilder =
-                            InputTextDialogBuilder.create(myClass)
+                            InputTextDialogBuilder.create(this@PdfActivity)
                         dialogBuilder
                             .setTitleRes(R.string.rename)
                             .setText(FileUtils.getBaseNameOfPath(file))
                             .showKeyboard()
                             .setConfirmButton(
                                 R.string.rename,
-                                RenameListener(file, myClass)
+                                RenameListener(file, this@PdfActivity)
                             )
                             .setCancelButton(R.string.cancel, null)
                             .show()
                     } else {
                         Toast.makeText(
-                            myClass,
-                            myClass.getString(R.string.unexpected_error),
+                            this@PdfActivity,
+                            this@PdfActivity.getString(R.string.unexpected_error),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -382,7 +381,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                         // this option does nothing.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             val myFile = File(file)
-                            FileUtils.addShortcut(myClass, myFile)
+                            FileUtils.addShortcut(this@PdfActivity, myFile)
                         }
                     }
                 }
@@ -613,13 +612,7 @@ class PdfActivity : AppCompatActivity(), OnPageChangeListener, OnLoadCompleteLis
                 // The path is resolved off the main thread, and loading is posted back with
                 // runOnUiThread because loadDocument touches views.
                 Thread {
-                    // Get path from uri
-                    val myPath = resolveFilePath(this, intent.data)
-
-                    // Assign the path to your filePath variable
-                    filePath = myPath
-
-                    // Now you can use this path to open the file using your reader or viewer.
+                    filePath = resolveFilePath(this, intent.data)
                     runOnUiThread { loadDocument(null, true) }
                 }.start()
                 // The ad is loaded only for PDFs opened by Uri from outside the app.

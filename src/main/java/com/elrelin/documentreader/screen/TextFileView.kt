@@ -247,7 +247,6 @@ class TextFileView : AppCompatActivity() {
   fun openFileFromUri(uri: Uri) {
     try {
       val file = File(uri.path)
-      Uri.fromFile(file)
       val mime = getMimeType(file.absolutePath)
       val openIntent = Intent()
       openIntent.action = Intent.ACTION_VIEW

@@ -170,8 +170,8 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
     @Override
     public void setupLayout() {
         // A one-pixel-high spacer placed ahead of the editor.
-        View scroller = new View(getApplicationContext());
-        documentView.addView(scroller, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        View spacer = new View(getApplicationContext());
+        documentView.addView(spacer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         View editor = readerController.getView();
         documentView.addView(editor, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -463,11 +463,11 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
                     }
                     return true;
                 case 536870941:
-                    Dialog SettingsView = new SettingsDialog(this, readerController);
-                    SettingsView.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    SettingsView.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    SettingsView.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    SettingsView.show();
+                    Dialog settingsDialog = new SettingsDialog(this, readerController);
+                    settingsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    settingsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                    settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    settingsDialog.show();
                     return true;
                 case 788529152:
                     // The pattern is trimmed and lowercased. A blank pattern skips the search and
@@ -801,7 +801,7 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
                     }
                 } else if (id == R.id.shortcut) {
                     if (filePath != null) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             FileUtils.createShortcut(AppActivity.this, new File(filePath));
                         } else {
                             Toast.makeText(AppActivity.this, getString(R.string.feature_not_support), Toast.LENGTH_SHORT).show();
@@ -843,7 +843,6 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
                 } catch (Exception e) {
                     // A failure to resolve is swallowed, and filePath stays null so the
                     // data-string fallback is used.
-                    e.toString();
                 }
             }
         } else {
@@ -1225,7 +1224,7 @@ public class AppActivity extends AppCompatActivity implements MainFrame {
         } else if (id == R.id.shortcut) {
             if (filePath != null) {
                 // Below API 26 the user gets a not-supported toast instead of a shortcut.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     FileUtils.createShortcut(AppActivity.this, new File(filePath));
                 } else {
                     Toast.makeText(AppActivity.this, getString(R.string.feature_not_support), Toast.LENGTH_SHORT).show();

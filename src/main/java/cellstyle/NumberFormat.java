@@ -1,10 +1,10 @@
 package cellstyle;
 
-public class NumberFormat2 {
+public class NumberFormat {
     public short id;
     public String code;
 
-    public NumberFormat2() {
+    public NumberFormat() {
         this.id = 0; // Default number format id
         this.code = "General"; // Default format code
     }
@@ -33,7 +33,7 @@ public class NumberFormat2 {
         this.id = id;
     }
 
-    public NumberFormat2(short id, String code) {
+    public NumberFormat(short id, String code) {
         this.id = id;
         this.code = code;
     }
