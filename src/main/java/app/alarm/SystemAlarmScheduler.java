@@ -5,26 +5,26 @@ import android.content.Intent;
 
 import androidx.work.o_2;
 
-import g.c1_2;
-import g.o0_2;
+import androidx.annotation.RestrictTo;
+import androidx.annotation.NonNull;
 
 import j5.e_2;
 
 import s5.r_2;
 
-@c1_2(c1_2.a_2.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SystemAlarmScheduler implements e_2 {
     public static final String TAG;
     public final Context context;
 
-    public SystemAlarmScheduler(@o0_2 Context context) {
+    public SystemAlarmScheduler(@NonNull Context context) {
         // Keeps the application context so the scheduler does not hold on to a shorter-lived
         // context passed in.
         this.context = context.getApplicationContext();
     }
 
     @Override
-    public void a(@o0_2 String workSpecId) {
+    public void a(@NonNull String workSpecId) {
         Intent commandIntent = androidx.work.impl.background.systemalarm.a_2.g(this.context, workSpecId);
         this.context.startService(commandIntent);
     }
@@ -32,7 +32,7 @@ public class SystemAlarmScheduler implements e_2 {
     /**
      * Only sends an intent naming workSpec.a to the service. No alarm is set directly here.
      */
-    public final void scheduleWorkSpec(@o0_2 r_2 workSpec) {
+    public final void scheduleWorkSpec(@NonNull r_2 workSpec) {
         o_2 logger = o_2.c();
         Object[] args = new Object[1];
         args[0] = workSpec.a;
@@ -42,7 +42,7 @@ public class SystemAlarmScheduler implements e_2 {
     }
 
     @Override
-    public void c(@o0_2 r_2... workSpecs) {
+    public void c(@NonNull r_2... workSpecs) {
         for (r_2 workSpec : workSpecs) {
             scheduleWorkSpec(workSpec);
         }

@@ -7,14 +7,14 @@ import android.content.Context;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.o_2;
 
-import g.c1_2;
-import g.o0_2;
+import androidx.annotation.RestrictTo;
+import androidx.annotation.NonNull;
 
 import j5.i_2;
 
 import s5.j_2;
 
-@c1_2(c1_2.a_2.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SystemAlarms {
     public static final String TAG;
 
@@ -26,7 +26,7 @@ public class SystemAlarms {
      * Cancels the alarm for workSpecId and deletes its stored id row. When no row exists it does
      * nothing, including not touching any alarm.
      */
-    public static void cancelAlarm(@o0_2 Context context, @o0_2 i_2 workManager, @o0_2 String workSpecId) {
+    public static void cancelAlarm(@NonNull Context context, @NonNull i_2 workManager, @NonNull String workSpecId) {
         j_2 systemIdInfoDao = workManager.M().I();
         s5.i_2 systemIdInfo = systemIdInfoDao.b(workSpecId);
         if (systemIdInfo != null) {
@@ -40,7 +40,7 @@ public class SystemAlarms {
      * Reuses the stored id as the request code when one exists, so the same PendingIntent slot is
      * re-armed. Otherwise it allocates a new id and stores it first.
      */
-    public static void setAlarm(@o0_2 Context context, @o0_2 i_2 workManager, @o0_2 String workSpecId, long triggerAt) {
+    public static void setAlarm(@NonNull Context context, @NonNull i_2 workManager, @NonNull String workSpecId, long triggerAt) {
         WorkDatabase workDatabase = workManager.M();
         j_2 systemIdInfoDao = workDatabase.I();
         s5.i_2 systemIdInfo = systemIdInfoDao.b(workSpecId);
@@ -58,7 +58,7 @@ public class SystemAlarms {
         setExactAlarm(context, workSpecId, alarmId, triggerAt);
     }
 
-    public static void setExactAlarm(@o0_2 Context context, @o0_2 String workSpecId, int alarmId, long triggerAt) {
+    public static void setExactAlarm(@NonNull Context context, @NonNull String workSpecId, int alarmId, long triggerAt) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         // The request code plus this intent identify the PendingIntent. cancelExistingAlarm must
         // build the same pair to find it.
@@ -71,7 +71,7 @@ public class SystemAlarms {
         }
     }
 
-    public static void cancelExistingAlarm(@o0_2 Context context, @o0_2 String workSpecId, int requestCode) {
+    public static void cancelExistingAlarm(@NonNull Context context, @NonNull String workSpecId, int requestCode) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         // Only looks up an existing PendingIntent; does not create one.
         PendingIntent pendingIntent = PendingIntent.getService(context, requestCode,

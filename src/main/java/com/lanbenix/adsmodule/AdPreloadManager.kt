@@ -60,7 +60,6 @@ object AdPreloadManager {
         // Only the first call queues a drain; later calls return here.
         if (ready) return
         ready = true
-        deferredTasks.size
         // The drain is posted, so deferred tasks run on the main thread after markReady returns,
         // in the order they were offered.
         MainThread.mainHandler().post { drainDeferredTasks() }
@@ -70,7 +69,7 @@ object AdPreloadManager {
     fun runWhenReady(block: () -> Unit) {
         // Once the gate is open the block runs inline on the caller's thread, which need not be
         // the main thread.
-        if (ready) block() else { deferredTasks.offer(block); deferredTasks.size }
+        if (ready) block() else deferredTasks.offer(block)
     }
 
     /** Alias kept for call sites that read better with this name. */
@@ -125,7 +124,7 @@ object AdPreloadManager {
 
     /** Interstitial (non-splash) buffer. */
     fun preloadInterstitial(context: Context): String? {
-        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.FullScreenAdType.FULL_ADMOB)
         if (!canPreload(context, adUnitId, "interstitial")) return null
         // The subscriber is registered before the start is queued, so it is in place when the
         // first result is posted. A repeat call for the same id and type replaces the listener.
@@ -140,7 +139,7 @@ object AdPreloadManager {
 
     /** Splash-interstitial buffer. */
     fun preloadSplashInterstitial(context: Context): String? {
-        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB_SPLASH)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.FullScreenAdType.FULL_ADMOB_SPLASH)
         if (!canPreload(context, adUnitId, "splash-interstitial")) return null
         addSubscriber(adUnitId, "splash-interstitial") { success ->
             InterstitialAdManager.getInstance().onLoadResult(success)
@@ -165,7 +164,7 @@ object AdPreloadManager {
      * its preloader once no subscriber is left.
      */
     fun registerSplashDestroy(context: Context) {
-        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB_SPLASH)
+        val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.FullScreenAdType.FULL_ADMOB_SPLASH)
         if (adUnitId.isEmpty()) return
         // The preloader is destroyed only when this was the last subscriber on the id; other types
         // subscribed to the same id keep it alive.
@@ -188,7 +187,7 @@ object AdPreloadManager {
         val adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdUnitType.SMALL_NATIVE_ADMOB)
         if (!canPreload(context, adUnitId, "small-native")) return null
         addSubscriber(adUnitId, "small-native") { success ->
-            NativeAdManager2.getInstance().retryPendingLoad(success)
+            SmallNativeAdManager.getInstance().retryPendingLoad(success)
         }
         runWhenReady { startSmallNativePreload(adUnitId) }
         return adUnitId
@@ -219,7 +218,7 @@ object AdPreloadManager {
         return true
     }
 
-    // ----- AdType2.FULL_ADMOB interstitial -----
+    // ----- FullScreenAdType.FULL_ADMOB interstitial -----
 
     private fun startInterstitialPreload(adUnitId: String) {
         // add returns false for an id already started. The key is the raw id, so if two types
@@ -236,7 +235,7 @@ object AdPreloadManager {
         InterstitialAdPreloader.start(adUnitId, config, createCallback(adUnitId,"interstitial"))
     }
 
-    // ----- AdType2.FULL_ADMOB_SPLASH -----
+    // ----- FullScreenAdType.FULL_ADMOB_SPLASH -----
 
     private fun startSplashInterstitialPreload(adUnitId: String) {
         if (!activePreloads.add(adUnitId)) {

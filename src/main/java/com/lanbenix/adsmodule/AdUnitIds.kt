@@ -15,7 +15,7 @@ object AdUnitIds {
     val appIdPattern = Regex("^ca-app-pub-\\d{16}~\\d{10}$")
     val adUnitPattern = Regex("^ca-app-pub-\\d{16}/\\d{10}$")
 
-    enum class AdType2(val slot: AdSlot) { FULL_ADMOB(AdSlot.INTERSTITIAL), FULL_ADMOB_SPLASH(AdSlot.SPLASH_INTERSTITIAL) }
+    enum class FullScreenAdType(val slot: AdSlot) { FULL_ADMOB(AdSlot.INTERSTITIAL), FULL_ADMOB_SPLASH(AdSlot.SPLASH_INTERSTITIAL) }
 
     enum class AdType(val slot: AdSlot) { BANNER_ADMOB(AdSlot.BANNER), COLLAPSIBLE_BANNER_ADMOB(AdSlot.COLLAPSIBLE_BANNER) }
 
@@ -41,7 +41,7 @@ object AdUnitIds {
     }
 
     @JvmStatic
-    fun getAdUnitId(context: Context, type: AdType2) = resolveFor(context, type.slot)
+    fun getAdUnitId(context: Context, type: FullScreenAdType) = resolveFor(context, type.slot)
 
     @JvmStatic
     fun getAdUnitId(context: Context, type: AdType) = resolveFor(context, type.slot)

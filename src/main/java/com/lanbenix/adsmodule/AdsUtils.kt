@@ -64,7 +64,6 @@ object AdsUtils {
 
                 val latency = adapterStatus.latency
                 val description = adapterStatus.description
-                state.toString()
             }
         } catch (e: Exception) {
             Log.w("AdsUtils", "Could not read adapter status", e)
@@ -199,15 +198,15 @@ object AdsUtils {
         InterstitialAdManager.getInstance().preloadFullAd(context)
         if (hasSmallNativeInstalled) {
             // Small-native is force-loaded only when it has no ad yet.
-            if (!com.lanbenix.adsmodule.NativeAdManager2.getInstance().hasAd()) {
-                com.lanbenix.adsmodule.NativeAdManager2.getInstance().loadAd(context, forceReload = true)
+            if (!SmallNativeAdManager.getInstance().hasAd()) {
+                SmallNativeAdManager.getInstance().loadAd(context, forceReload = true)
             }
         }
         // Mirrors preloadAll: the native manager is refreshed when either native type is
         // installed.
         if (hasNativeInstalled || hasSmallNativeInstalled) {
-            if (!com.lanbenix.adsmodule.NativeAdManager.getInstance().isAdLoaded) {
-                com.lanbenix.adsmodule.NativeAdManager.getInstance().refresh(context, forceLoad = true)
+            if (!NativeAdManager.getInstance().isAdLoaded) {
+                NativeAdManager.getInstance().refresh(context, forceLoad = true)
             }
         }
         if (onInterstitialAdLoaded != null) {

@@ -66,7 +66,7 @@ class AppOpenAdManager {
             return
         }
 
-        if (com.lanbenix.adsmodule.AdUnitIds.adsRemoved) {
+        if (AdUnitIds.adsRemoved) {
             listener?.onAdClosed()
             return
         }

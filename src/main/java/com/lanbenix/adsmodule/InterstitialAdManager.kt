@@ -77,7 +77,7 @@ class InterstitialAdManager {
         fullAdLoaded = false
         // Until this is set, hasPreloadedFullAd() and pollFullAd() see an empty id and report no
         // full ad.
-        adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB)
+        adUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.FullScreenAdType.FULL_ADMOB)
         AdPreloadManager.preloadInterstitial(context)
     }
 
@@ -92,13 +92,13 @@ class InterstitialAdManager {
 
     private fun loadSplashAd(context: Context) {
         if (!active) return
-        splashAdUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.AdType2.FULL_ADMOB_SPLASH)
+        splashAdUnitId = AdUnitIds.getAdUnitId(context, AdUnitIds.FullScreenAdType.FULL_ADMOB_SPLASH)
         AdPreloadManager.preloadSplashInterstitial(context)
     }
 
     // --- Dismiss callback ---
 
-    private class AdEventCallback2(
+    private class InterstitialEventCallback(
         private val label: String,
         private val manager: InterstitialAdManager,
         private val listener: AdCloseListener,
@@ -113,7 +113,6 @@ class InterstitialAdManager {
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
             MainThread.runOnMain {
-                TAG
                 manager.showing = false
                 listener.onAdClosed()
                 manager.lastShownTime = System.currentTimeMillis()
@@ -139,12 +138,10 @@ class InterstitialAdManager {
 
         override fun onAdImpression() {
             super.onAdImpression()
-            TAG
         }
 
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
-            TAG
             // Set on the SDK's callback thread, not through runOnMain like the reset in the
             // dismiss and failure callbacks.
             manager.showing = true
@@ -152,7 +149,6 @@ class InterstitialAdManager {
 
         override fun onAdClicked() {
             super.onAdClicked()
-            TAG
         }
 
         override fun onAdPaid(value: AdValue) {
@@ -303,7 +299,7 @@ class InterstitialAdManager {
 
     private fun createEventCallback(activity: Activity, listener: AdCloseListener, splash: Boolean): InterstitialAdEventCallback {
         val adType = if (splash) "AdmobSplash" else "Admob1"
-        return AdEventCallback2(adType, this, listener, splash, activity)
+        return InterstitialEventCallback(adType, this, listener, splash, activity)
     }
 
     // --- Show rate tracking ---

@@ -28,18 +28,18 @@ class MySmallNativeView : FrameLayout {
 
     // Inner class to handle source logic
     private inner class AdSource(private val useRewarded: Boolean) {
-        private val adLayoutBuilderStandard = NativeAdManager2.getInstance()
-        private val adLayoutBuilderRewarded = NativeAdManager.getInstance()
+        private val standardManager = SmallNativeAdManager.getInstance()
+        private val rewardedManager = NativeAdManager.getInstance()
 
         fun fetchAd(context: Context): NativeAd? {
             return if (useRewarded) {
-                adLayoutBuilderRewarded.getOrPollAd(context)
+                rewardedManager.getOrPollAd(context)
             } else {
-                adLayoutBuilderStandard.obtainAd(context)
+                standardManager.obtainAd(context)
             }
         }
 
-        private val listenerStandard = object : NativeAdManager2.AdLoadedListener {
+        private val listenerStandard = object : SmallNativeAdManager.AdLoadedListener {
             override fun onAdLoaded() {
                 loadListener.onAdLoaded()
             }
@@ -53,41 +53,41 @@ class MySmallNativeView : FrameLayout {
 
         fun registerListener() {
             if (useRewarded) {
-                adLayoutBuilderRewarded.addListener(listenerRewarded)
+                rewardedManager.addListener(listenerRewarded)
             } else {
-                adLayoutBuilderStandard.addListener(listenerStandard)
+                standardManager.addListener(listenerStandard)
             }
         }
 
         fun load(context: Context, isAdVisible: Boolean) {
             if (useRewarded) {
-                adLayoutBuilderRewarded.refresh(context, isAdVisible)
+                rewardedManager.refresh(context, isAdVisible)
             } else {
-                adLayoutBuilderStandard.loadAd(context, isAdVisible)
+                standardManager.loadAd(context, isAdVisible)
             }
         }
 
         fun isReady(): Boolean {
             return if (useRewarded) {
-                adLayoutBuilderRewarded.isAdLoaded
+                rewardedManager.isAdLoaded
             } else {
-                adLayoutBuilderStandard.hasAd()
+                standardManager.hasAd()
             }
         }
 
         fun isLoading(): Boolean {
             return if (useRewarded) {
-                adLayoutBuilderRewarded.shouldReload
+                rewardedManager.shouldReload
             } else {
-                adLayoutBuilderStandard.isLoadPending()
+                standardManager.isLoadPending()
             }
         }
 
         fun unregisterListener() {
             if (useRewarded) {
-                adLayoutBuilderRewarded.removeListener(listenerRewarded)
+                rewardedManager.removeListener(listenerRewarded)
             } else {
-                adLayoutBuilderStandard.removeListener(listenerStandard)
+                standardManager.removeListener(listenerStandard)
             }
         }
     }
@@ -157,7 +157,7 @@ class MySmallNativeView : FrameLayout {
      * One-shot callback. It unregisters itself on the first signal, so each wait in loadAd renders
      * or hides at most once.
      */
-    private val loadListener = object : NativeAdManager2.AdLoadedListener {
+    private val loadListener = object : SmallNativeAdManager.AdLoadedListener {
         override fun onAdLoaded() {
             currentSource.unregisterListener()
 

@@ -153,7 +153,7 @@ class AdsModuleTest {
         try {
             RemoteAdIdsStore.store(good.values, RemoteAdIdsStore.AdIdsSource.REMOTE_CONFIG, good.version)
             assertEquals(remote, AdUnitIds.getAdUnitId(activity, AdUnitIds.AdType.BANNER_ADMOB))
-            assertEquals(baked[AdSlot.INTERSTITIAL], AdUnitIds.getAdUnitId(activity, AdUnitIds.AdType2.FULL_ADMOB))
+            assertEquals(baked[AdSlot.INTERSTITIAL], AdUnitIds.getAdUnitId(activity, AdUnitIds.FullScreenAdType.FULL_ADMOB))
         } finally {
             RemoteAdIdsStore.store(emptyMap(), RemoteAdIdsStore.AdIdsSource.REMOTE_CONFIG, "")
         }

@@ -18,7 +18,6 @@ import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdRequest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 
 import kotlin.Unit;
@@ -135,7 +134,6 @@ public class NativeAdManager {
                     public final void onNativeLoaded(NativeAd nativeAd) {
                         loadedAds.add(nativeAd);
                         lastLoadTime = System.currentTimeMillis();
-                        loadedAds.size();
                     }
 
                     /**
@@ -144,7 +142,6 @@ public class NativeAdManager {
                      * @param e the load error.
                      */
                     public final void onLoadFailed(final LoadAdError e) {
-                        Objects.toString(e);
                         // Later requests with the cache empty report unavailable instead of waiting
                         // for a load that is not running.
                         adsReady = false;
@@ -197,7 +194,6 @@ public class NativeAdManager {
 
         isLoading = false;
         lastLoadTime = System.currentTimeMillis();
-        loadedAds.size();
         notifyListeners();
     }
 }

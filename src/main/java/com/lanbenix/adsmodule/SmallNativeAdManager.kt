@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Holds at most one small native ad at a time. Listeners hear when a load ends, whether it
  * succeeded or loading was given up.
  */
-class NativeAdManager2 {
+class SmallNativeAdManager {
     interface AdLoadedListener {
         fun onAdLoaded()
     }
@@ -23,16 +23,16 @@ class NativeAdManager2 {
     var shouldLoad = true
 
     companion object {
-        private val TAG = NativeAdManager2::class.java.simpleName
-        private var instance: NativeAdManager2? = null
+        private val TAG = SmallNativeAdManager::class.java.simpleName
+        private var instance: SmallNativeAdManager? = null
 
         // Load state is shared by all instances
         private var isLoading = false
         private var loadStartTime = 0L
 
         @JvmStatic
-        fun getInstance(): NativeAdManager2 {
-            if (instance == null) instance = NativeAdManager2()
+        fun getInstance(): SmallNativeAdManager {
+            if (instance == null) instance = SmallNativeAdManager()
             return instance!!
         }
     }
