@@ -255,7 +255,7 @@ class BillingClientLifecycle(
         if (billingResult.responseCode == BillingResponseCode.OK) {
             // Якщо покупок немає – просто повідомляємо UI
             if (purchases == null) {
-                        purchaseResult.postValue(PurchaseUpdateResponse(billingResult, null))
+                purchaseResult.postValue(PurchaseUpdateResponse(billingResult, null))
                 return
             }
             processPurchases(purchases, restore = true)

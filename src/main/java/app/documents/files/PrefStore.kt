@@ -29,8 +29,8 @@ class PrefStore internal constructor(context: Context?) {
         Objects.requireNonNull(key)
     }
 
-    fun checkValue(key: String?) {
-        Objects.requireNonNull(key)
+    fun checkValue(value: String?) {
+        Objects.requireNonNull(value)
     }
 
     fun clear() {
@@ -229,11 +229,11 @@ class PrefStore internal constructor(context: Context?) {
     }
 
     // Moves the path to the front of the recent list and keeps at most 20 entries
-    fun addRecentFile(key: String) {
+    fun addRecentFile(path: String) {
         try {
             val stringList = getStringList("recent_files")
-            stringList.removeAll { key == it }
-            stringList.prependItem(key)
+            stringList.removeAll { path == it }
+            stringList.prependItem(path)
             if (stringList.size > 20) {
                 // subList returns a List view, and putStringList takes an ArrayList, so the first
                 // 20 are copied.
@@ -252,14 +252,14 @@ class PrefStore internal constructor(context: Context?) {
             return getStringList("recent_files")
         }
 
-    private fun buildPath(key: String?): String {
+    private fun buildPath(fileName: String?): String {
         val file = File(Environment.getExternalStorageDirectory(), folderName)
         // "" only when storage is mounted read-write, the folder is missing and mkdirs fails; in
         // every other case, including unmounted storage, the path is returned unchecked.
         return if (isExternalReadable && isExternalWritable && !file.exists() && !file.mkdirs()) {
             Log.e("ERROR", "Failed to setup folder")
             ""
-        } else file.path + '/' + key
+        } else file.path + '/' + fileName
     }
 
     companion object {

@@ -312,12 +312,12 @@ class FilesAdapter(
      */
     fun setItemSelected(index: Int, selected: Boolean) {
         if (index < 0 || index >= allFiles.size) return
-        val visibleItem = allFiles[index]
+        val selectedItem = allFiles[index]
         allFiles[index].isSelected = selected
         for (i in files.indices) {
             val item = files[i]
             if (item.path != null) {
-                val itemPath = visibleItem.path
+                val itemPath = selectedItem.path
                 if (itemPath != null && item.path == itemPath) {
                     files[i].isSelected = selected
                     notifyItemChanged(i)
